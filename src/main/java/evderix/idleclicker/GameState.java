@@ -1,0 +1,1272 @@
+package evderix.idleclicker;
+
+import android.animation.ArgbEvaluator;
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ProgressBar;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.gc.materialdesign.views.ButtonFlat;
+import com.gc.materialdesign.views.ButtonImage;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+
+import game.Achievement;
+import game.OreMine;
+import game.Refinery;
+import game.Tickable;
+import game.Upgrade;
+
+import evderix.idleclicker.ui.AutomationFragment;
+import evderix.idleclicker.ui.DoubleProfitFragment;
+import evderix.idleclicker.ui.MaskedImageView;
+import evderix.idleclicker.ui.PrestigeFragment;
+import evderix.idleclicker.ui.TechFragment;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class GameState implements Tickable {
+
+    private ArrayList automations = new ArrayList();
+
+    public ArrayList mines;
+    boolean refreshPending;
+
+    public final double getTotalMoney() {
+        return totalMoney;
+    }
+
+    private boolean firstStart = true;
+    private ArrayList upgrades = new ArrayList();
+    boolean paused = false;
+    private static double startingMoney = 4;
+    private double totalMoney;
+    // These values are used to calculate the logarithmic formula.
+    private double totalMoneyEarned;
+    private double moneySpent;
+    Toast toast;
+    /**
+     * Used for values above 100000: 1234567 is shown as "1.235E6". smallFormat shows 12.5 as
+     * "12.50".
+     */
+    private DecimalFormat largeFormat = new DecimalFormat("0.000E0");
+    private DecimalFormat smallFormat = new DecimalFormat("0.00");
+    private int clickPower = 1;
+    /**
+     * This boolean keeps track of whether the game has been completely started up or not.
+     */
+    public boolean gameStarted = false;
+    private long gameStartWalltime;
+    private boolean refineryHelpShown = false;
+    private boolean automatedHelpShown = false;
+
+    public AutomationController automation;
+
+    public GameState(Activity main) {
+        init(main);
+    }
+
+    private Upgrade ironAutomation;
+    private boolean sortPending;
+
+    // The base argument is ignored; the logarithm is always taken to base 21.
+    private static double logBase(double base, double value) {
+        // Worked example: value 441 gives 2. Value 0 gives negative infinity, and values below 1
+        // give negative results.
+        return Math.log(value) / Math.log(21);
+    }
+
+    /**
+     * SharedPreferences has no double type, so doubles are stored as their long bit pattern. The
+     * default is converted the same way, so an absent key returns defaultValue exactly.
+     */
+    private static double readDouble(SharedPreferences prefs, String key, double defaultValue) {
+        return Double.longBitsToDouble(prefs.getLong(key, Double.doubleToLongBits(defaultValue)));
+    }
+
+    /**
+     * Only puts the value. The caller must still commit or apply the editor.
+     */
+    private static SharedPreferences.Editor writeDouble(SharedPreferences.Editor prefs, String key, double value) {
+        return prefs.putLong(key, Double.doubleToRawLongBits(value));
+    }
+
+    /**
+     * The default world is built only on first start. On later starts mines stays empty until
+     * load() fills it. Animations are loaded on every call, including from clearSave.
+     */
+    private void init(Activity main) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(main);
+        mines = new ArrayList();
+        firstStart = prefs.getBoolean("firstStart", true);
+
+        PackageInfo pInfo = null;
+        try {
+            pInfo = main.getPackageManager().getPackageInfo(main.getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+
+        }
+
+        // Stays -1 when the package info cannot be read. The stored value is then -1 again, so the
+        // next start tries to record it again.
+        int installVersion = -1;
+        if (pInfo != null) {
+            installVersion = pInfo.versionCode;
+        }
+        int savedInstallVersion = prefs.getInt("firstInstallVersion", -1);
+        // Written only while unset, so it keeps the version of the earliest install.
+        if (savedInstallVersion == -1) {
+            SharedPreferences.Editor settings = prefs.edit();
+            //Save the earliest install version.
+            settings.putInt("firstInstallVersion", installVersion);
+            settings.commit();
+        }
+        this.activity = main;
+
+        if (firstStart) {
+            // The flag is committed before the world is built. clearSave removes it, which makes
+            // this branch run again.
+            SharedPreferences.Editor settings = prefs.edit();
+            settings.putBoolean("firstStart", false);
+            settings.commit();
+            multiplier = 1.0;
+
+            totalMoney = startingMoney;
+            totalMoneyEarned = startingMoney;
+            moneySpent = 0.0;
+
+            Resources resources = main.getResources();
+            long start = System.currentTimeMillis();
+            android.graphics.drawable.Drawable pickaxe = resources.getDrawable(R.drawable.bronzeore);
+            OreMine ore = new OreMine(0, "Bronze Mine", 0, start, 3000, true, pickaxe, this, 4, 2, 1.070f);
+
+            // Only the Bronze mine starts active. update() and refreshViews() skip inactive mines
+            // until refreshViews marks one as just unlocked.
+            ore.active = true;
+
+            android.graphics.drawable.Drawable internalcoal = resources.getDrawable(R.drawable.coal);
+            OreMine coal = new OreMine(1, "Coal Mine", 0, start, 5000, false, internalcoal, this, 80, 20, 1.100f);
+
+            android.graphics.drawable.Drawable pickaxe3 = resources.getDrawable(R.drawable.ironore);
+            OreMine iron = new OreMine(2, "Iron Mine", 0, start, 10000, false, pickaxe3, this, 920, 150, 1.075f);
+
+            android.graphics.drawable.Drawable editicon = resources.getDrawable(R.drawable.silverore);
+
+            OreMine silver = new OreMine(3, "Silver Mine", 0, start, 15000, false, editicon, this, 16000, 800, 1.080f);
+
+            android.graphics.drawable.Drawable questionicon = resources.getDrawable(R.drawable.goldore);
+            OreMine gold = new OreMine(4, "Gold Mine", 0, start, 40000, false, questionicon, this, 160000, 7500, 1.097f);
+
+            android.graphics.drawable.Drawable diamond = resources.getDrawable(R.drawable.diamond);
+            OreMine diamondMine = new OreMine(5, "Diamond Mine", 0, start, 110000, false, diamond, this, 1900000, 72000, 1.090f);
+
+            android.graphics.drawable.Drawable spacedust = resources.getDrawable(R.drawable.spacedust);
+            OreMine uraniumMine = new OreMine(6, "Uranium Mine", 0, start, 450000, false, spacedust, this, 33000000, 1300000, 1.090f);
+
+            resources.getDrawable(R.drawable.ironore);
+            float initialEfficiency = 1.0f;
+            // Divides base revenue by the duration in thousandths; Bronze's duration of 3000 gives
+            // a divisor of 3.0.
+            double refineryRate = ore.baseRevenue / (ore.duration / 1e3);
+            Refinery bronzeRefinery = new Refinery(0, ore, initialEfficiency, refineryRate);
+
+            resources.getDrawable(R.drawable.silverore);
+
+            double coalRefineryRate = coal.baseRevenue / (coal.duration / 1e3);
+            Refinery coalRefinery = new Refinery(0, coal, initialEfficiency, coalRefineryRate);
+
+            resources.getDrawable(R.drawable.goldore);
+            //Iron
+            float initialEfficiency2 = 1.0f;
+            double ironRefineryRate = iron.baseRevenue / (iron.duration / 1e3);
+            Refinery ironRefinery = new Refinery(0, iron, initialEfficiency2, ironRefineryRate);
+
+            resources.getDrawable(R.drawable.goldore);
+            double silverRefineryRate = silver.baseRevenue / (silver.duration / 1e3);
+            Refinery silverRefinery = new Refinery(0, silver, initialEfficiency2, silverRefineryRate);
+
+            resources.getDrawable(R.drawable.goldore);
+            double goldRefineryRate = gold.baseRevenue / (gold.duration / 1e3);
+            Refinery goldRefinery = new Refinery(0, gold, initialEfficiency2, goldRefineryRate);
+
+            resources.getDrawable(R.drawable.goldore);
+            double diamondRefineryRate = diamondMine.baseRevenue / (diamondMine.duration / 1e3);
+            Refinery diamondRefinery = new Refinery(0, diamondMine, initialEfficiency2, diamondRefineryRate);
+
+            resources.getDrawable(R.drawable.goldore);
+            double uraniumRefineryRate = uraniumMine.baseRevenue / (uraniumMine.duration / 1e3);
+            Refinery uraniumRefinery = new Refinery(0, uraniumMine, initialEfficiency2, uraniumRefineryRate);
+
+            ore.setConverter(bronzeRefinery);
+            coal.setConverter(coalRefinery);
+            iron.setConverter(ironRefinery);
+            silver.setConverter(silverRefinery);
+            gold.setConverter(goldRefinery);
+            diamondMine.setConverter(diamondRefinery);
+            uraniumMine.setConverter(uraniumRefinery);
+
+            // associatedAsset -1 marks an entry that checkUpgrades unlocks only when every mine
+            // reaches its levelRequirement, and then applies to all of them.
+            ArrayList common = new ArrayList();
+            common.add(new Achievement(0, "All Assets", -1, 10, 3, false));
+            common.add(new Achievement(0, "All Assets", -1, 30, 3, false));
+            common.add(new Achievement(0, "All Assets", -1, 60, 3, false));
+            common.add(new Achievement(0, "All Assets", -1, 90, 3, false));
+            common.add(new Achievement(0, "All Assets", -1, 120, 3, false));
+            common.add(new Achievement(0, "All Assets", -1, 160, 4, false));
+            common.add(new Achievement(0, "All Assets", -1, 190, 4, false));
+            common.add(new Achievement(0, "All Assets", -1, 220, 4, false));
+            common.add(new Achievement(0, "All Assets", -1, 270, 4, false));
+            common.add(new Achievement(0, "All Assets", -1, 320, 4, false));
+
+            common.add(new Achievement(0, "All Assets", -1, 360, 4, false));
+            common.add(new Achievement(0, "All Assets", -1, 400, 4, false));
+
+            common.add(new Achievement(0, "All Assets", -1, 460, 5, false));
+            common.add(new Achievement(0, "All Assets", -1, 500, 5, false));
+            common.add(new Achievement(0, "All Assets", -1, 570, 5, false));
+
+            common.add(new Achievement(0, "All Assets", -1, 600, 5, false));
+
+            common.add(new Achievement(0, "All Assets", -1, 680, 6, false));
+
+            common.add(new Achievement(0, "All Assets", -1, 750, 7, false));
+
+            for(Iterator achievementIterator = common.iterator();achievementIterator.hasNext();) {
+                ((Achievement)achievementIterator.next()).visible = true;
+            }
+
+            Achievement end = new Achievement(1212, "All Assets", -1, 1000, 2, false);
+            end.visible = true;
+
+            // Each per-mine list needs at least 11 entries because the interleaving loop reads
+            // indexes 0 to 10.
+            ArrayList specific = new ArrayList();
+            specific.add(new Achievement(0, "Bronze Mine", 0, 10, 2, true));
+            specific.add(new Achievement(0, "Bronze Mine", 0, 60, 2, true));
+            specific.add(new Achievement(0, "Bronze Mine", 0, 120, 4, true));
+            specific.add(new Achievement(0, "Bronze Mine", 0, 190, 4, true));
+            specific.add(new Achievement(0, "Bronze Mine", 0, 270, 4, true));
+            specific.add(new Achievement(0, "Bronze Mine", 0, 360, 4, false));
+            specific.add(new Achievement(0, "Bronze Mine", 0, 460, 4, false));
+            specific.add(new Achievement(0, "Bronze Mine", 0, 570, 4, false));
+            specific.add(new Achievement(0, "Bronze Mine", 0, 680, 4, false));
+            specific.add(new Achievement(0, "Bronze Mine", 0, 790, 5, false));
+            specific.add(new Achievement(0, "Bronze Mine", 0, 900, 3, false));
+
+            for(Iterator achievementIterator = specific.iterator();achievementIterator.hasNext();) {
+                ((Achievement)achievementIterator.next()).visible = true;
+            }
+
+            ArrayList specific2 = new ArrayList();
+            specific2.add(new Achievement(0, "Coal Mine", 1, 10, 2, false));
+            specific2.add(new Achievement(0, "Coal Mine", 1, 60, 2, true));
+            specific2.add(new Achievement(0, "Coal Mine", 1, 120, 2, true));
+            specific2.add(new Achievement(0, "Coal Mine", 1, 190, 4, true));
+            specific2.add(new Achievement(0, "Coal Mine", 1, 270, 4, true));
+            specific2.add(new Achievement(0, "Coal Mine", 1, 360, 4, false));
+            specific2.add(new Achievement(0, "Coal Mine", 1, 460, 4, false));
+            specific2.add(new Achievement(0, "Coal Mine", 1, 570, 4, false));
+            specific2.add(new Achievement(0, "Coal Mine", 1, 680, 4, false));
+            specific2.add(new Achievement(0, "Coal Mine", 1, 790, 5, false));
+            specific2.add(new Achievement(0, "Coal Mine", 1, 900, 3, false));
+
+            //Not visible at first.
+
+            ArrayList specific3 = new ArrayList();
+            specific3.add(new Achievement(0, "Iron Mine", 2, 10, 2, false));
+            specific3.add(new Achievement(0, "Iron Mine", 2, 60, 2, true));
+            specific3.add(new Achievement(0, "Iron Mine", 2, 120, 2, true));
+            specific3.add(new Achievement(0, "Iron Mine", 2, 190, 4, true));
+            specific3.add(new Achievement(0, "Iron Mine", 2, 270, 4, true));
+            specific3.add(new Achievement(0, "Iron Mine", 2, 360, 4, true));
+            specific3.add(new Achievement(0, "Iron Mine", 2, 460, 4, false));
+            specific3.add(new Achievement(0, "Iron Mine", 2, 570, 4, false));
+            specific3.add(new Achievement(0, "Iron Mine", 2, 680, 4, false));
+            specific3.add(new Achievement(0, "Iron Mine", 2, 790, 5, false));
+            specific3.add(new Achievement(0, "Iron Mine", 2, 900, 3, false));
+
+            ArrayList specific4 = new ArrayList();
+            specific4.add(new Achievement(0, "Silver Mine", 3, 10, 2, false));
+            specific4.add(new Achievement(0, "Silver Mine", 3, 60, 2, true));
+            specific4.add(new Achievement(0, "Silver Mine", 3, 120, 2, true));
+            specific4.add(new Achievement(0, "Silver Mine", 3, 190, 4, true));
+            specific4.add(new Achievement(0, "Silver Mine", 3, 270, 4, true));
+            specific4.add(new Achievement(0, "Silver Mine", 3, 360, 4, true));
+            specific4.add(new Achievement(0, "Silver Mine", 3, 460, 4, false));
+            specific4.add(new Achievement(0, "Silver Mine", 3, 570, 4, false));
+            specific4.add(new Achievement(0, "Silver Mine", 3, 680, 4, false));
+            specific4.add(new Achievement(0, "Silver Mine", 3, 790, 5, true));
+            specific4.add(new Achievement(0, "Silver Mine", 3, 900, 3, false));
+
+            ArrayList specific5 = new ArrayList();
+            specific5.add(new Achievement(0, "Gold Mine", 4, 10, 2, false));
+            specific5.add(new Achievement(0, "Gold Mine", 4, 60, 2, true));
+            specific5.add(new Achievement(0, "Gold Mine", 4, 120, 2, true));
+            specific5.add(new Achievement(0, "Gold Mine", 4, 190, 4, true));
+            specific5.add(new Achievement(0, "Gold Mine", 4, 270, 4, true));
+            specific5.add(new Achievement(0, "Gold Mine", 4, 360, 4, true));
+            specific5.add(new Achievement(0, "Gold Mine", 4, 460, 4, true));
+            specific5.add(new Achievement(0, "Gold Mine", 4, 570, 4, true));
+            specific5.add(new Achievement(0, "Gold Mine", 4, 680, 4, false));
+            specific5.add(new Achievement(0, "Gold Mine", 4, 790, 5, false));
+            specific5.add(new Achievement(0, "Gold Mine", 4, 900, 3, false));
+
+            ArrayList specific6 = new ArrayList();
+            specific6.add(new Achievement(0, "Diamond Mine", 5, 10, 2, false));
+            specific6.add(new Achievement(0, "Diamond Mine", 5, 60, 2, true));
+            specific6.add(new Achievement(0, "Diamond Mine", 5, 120, 2, true));
+            specific6.add(new Achievement(0, "Diamond Mine", 5, 190, 2, true));
+            specific6.add(new Achievement(0, "Diamond Mine", 5, 270, 4, true));
+            specific6.add(new Achievement(0, "Diamond Mine", 5, 360, 4, true));
+            specific6.add(new Achievement(0, "Diamond Mine", 5, 460, 4, true));
+            specific6.add(new Achievement(0, "Diamond Mine", 5, 570, 4, true));
+            specific6.add(new Achievement(0, "Diamond Mine", 5, 680, 4, true));
+            specific6.add(new Achievement(0, "Diamond Mine", 5, 790, 5, true));
+            specific6.add(new Achievement(0, "Diamond Mine", 5, 900, 3, false));
+
+            ArrayList specific7 = new ArrayList();
+            specific7.add(new Achievement(0, "Uranium Mine", 6, 10, 2, false));
+            specific7.add(new Achievement(0, "Uranium Mine", 6, 60, 2, true));
+            specific7.add(new Achievement(0, "Uranium Mine", 6, 120, 2, true));
+            specific7.add(new Achievement(0, "Uranium Mine", 6, 190, 2, true));
+            specific7.add(new Achievement(0, "Uranium Mine", 6, 270, 4, true));
+            specific7.add(new Achievement(0, "Uranium Mine", 6, 360, 4, true));
+            specific7.add(new Achievement(0, "Uranium Mine", 6, 460, 4, true));
+            specific7.add(new Achievement(0, "Uranium Mine", 6, 570, 4, true));
+            specific7.add(new Achievement(0, "Uranium Mine", 6, 680, 4, true));
+            specific7.add(new Achievement(0, "Uranium Mine", 6, 790, 5, true));
+            specific7.add(new Achievement(0, "Uranium Mine", 6, 900, 3, false));
+
+            upgrades = new ArrayList();
+
+            // Interleave the per-mine lists level by level, adding two common ones after each level.
+            int index = 0;
+            // The common list has 18 entries, so its pairs run out after level 8 (index reaches
+            // 18) and levels 9 and 10 add none.
+            for(int level = 0;level < 11;level++) {
+                upgrades.add(specific.get(level));
+                upgrades.add(specific2.get(level));
+                upgrades.add(specific3.get(level));
+                upgrades.add(specific4.get(level));
+                upgrades.add(specific5.get(level));
+                upgrades.add(specific6.get(level));
+                upgrades.add(specific7.get(level));
+                // Only index is checked before reading index+1, so the common list must have an
+                // even size.
+                if(index < common.size()) {
+                    upgrades.add(common.get(index));
+                    upgrades.add(common.get(index+1));
+                    index+=2;
+                }
+            }
+
+            upgrades.add(end);
+
+            // Entries with id 9000 repeat: each time one unlocks, checkUpgrades adds a copy five
+            // levels higher with multiplier + 2.
+            Achievement multiwave = new Achievement(9000, "Bronze Mine", 0, 1005, 10, false);
+            multiwave.visible = true;
+            upgrades.add(multiwave);
+            Achievement common1 = new Achievement(9000, "All Assets", -1, 1005, 10, false);
+            common1.visible = true;
+            upgrades.add(common1);
+
+            Achievement coalMultiWave = new Achievement(9000, "Coal Mine", 1, 1010, 10, false);
+            coalMultiWave.visible = true;
+            upgrades.add(coalMultiWave);
+
+            Achievement ironMultiWave = new Achievement(9000, "Iron Mine", 2, 1015, 10, false);
+            ironMultiWave.visible = true;
+            upgrades.add(ironMultiWave);
+            Achievement common2 = new Achievement(9000, "All Assets", -1, 1020, 10, false);
+            common2.visible = true;
+            upgrades.add(common2);
+            Achievement silverMultiWave = new Achievement(9000, "Silver Mine", 3, 1025, 10, false);
+            silverMultiWave.visible = true;
+            upgrades.add(silverMultiWave);
+            Achievement goldMultiWave = new Achievement(9000, "Gold Mine", 4, 1030, 10, false);
+            goldMultiWave.visible = true;
+            upgrades.add(goldMultiWave);
+
+            Achievement common3 = new Achievement(9000, "All Assets", -1, 1035, 10, false);
+            common3.visible = true;
+            upgrades.add(common3);
+            Achievement diamondMultiWave = new Achievement(9000, "Diamond Mine", 5, 1040, 10, false);
+            diamondMultiWave.visible = true;
+            upgrades.add(diamondMultiWave);
+
+            Achievement uraniumMultiWave = new Achievement(9000, "Uranium Mine", 6, 1045, 10, false);
+            uraniumMultiWave.visible = true;
+            upgrades.add(uraniumMultiWave);
+
+            Upgrade refineryUpgrade = new Upgrade(6.4, 0);
+            Upgrade coalRefineryUpgrade = new Upgrade(96.0, 1);
+            ironAutomation = new Upgrade(1196.0, 2);
+
+            Upgrade silverRefineryUpgrade = new Upgrade(19200.0, 3);
+            Upgrade goldRefineryUpgrade = new Upgrade(208000.0, 4);
+            Upgrade diamondRefineryUpgrade = new Upgrade(2.945E06, 5);
+            Upgrade uraniumRefineryUpgrade = new Upgrade(5.313E07, 6);
+
+            // One Upgrade per mine, in the same order as mines. Each mine also holds its own
+            // through the upgrade field.
+            automations = new ArrayList();
+            automations.add(refineryUpgrade);
+            automations.add(coalRefineryUpgrade);
+            automations.add(ironAutomation);
+            automations.add(silverRefineryUpgrade);
+            automations.add(goldRefineryUpgrade);
+            automations.add(diamondRefineryUpgrade);
+            automations.add(uraniumRefineryUpgrade);
+
+            ore.upgrade = refineryUpgrade;
+            coal.upgrade = coalRefineryUpgrade;
+            iron.upgrade = ironAutomation;
+            silver.upgrade = silverRefineryUpgrade;
+            gold.upgrade = goldRefineryUpgrade;
+            diamondMine.upgrade = diamondRefineryUpgrade;
+            uraniumMine.upgrade = uraniumRefineryUpgrade;
+
+            // Bronze must stay first, because watchLayout and refreshFirstMine use mines.get(0).
+            mines.add(ore);
+            mines.add(coal);
+            mines.add(iron);
+            mines.add(silver);
+            mines.add(gold);
+            mines.add(diamondMine);
+            mines.add(uraniumMine);
+        }
+
+        repairAnimation = AnimationUtils.loadAnimation(main.getApplicationContext(), R.anim.repairiconanimation);
+        repairDisappearAnimation = AnimationUtils.loadAnimation(main.getApplicationContext(),
+                R.anim.repairicon_disappear);
+        // fillAfter keeps the icon in its final state after the disappear animation ends, instead
+        // of snapping back.
+        repairDisappearAnimation.setFillAfter(true);
+
+        pickaxeAnimation = AnimationUtils.loadAnimation(main.getApplicationContext(),
+                R.anim.pickaxe_animation);
+
+        fadeAnimation.setDuration(100);
+        fadeAnimation.setFillAfter(true);
+    }
+
+    public double multiplier = 1.0;
+    Activity activity;
+    private Animation repairAnimation;
+    private Animation repairDisappearAnimation;
+
+    private Animation pickaxeAnimation;
+    /**
+     * Field initializers run before the constructor body, so init can configure this animation
+     * even though it is declared below it.
+     */
+    private Animation fadeAnimation = new AlphaAnimation(1, 0);
+
+    @Override
+    public final void watchLayout() {
+        // Listens for layout changes on the first mine's view. The isAlive check matters because
+        // adding a listener to a dead ViewTreeObserver throws.
+        android.support.v4.d.a_2 ore = ((OreMine)mines.get(0)).getViews();
+        ViewTreeObserver pageListViewTree = ore.d.getViewTreeObserver();
+
+        if(pageListViewTree.isAlive()) {
+            pageListViewTree.addOnGlobalLayoutListener
+                    (new LayoutSizeListener(this, ore.d));
+        }
+    }
+
+    /**
+     * addMoney changes totalMoneyEarned - totalMoney - moneySpent by nothing. For example, +5 then
+     * -3 raises money by 2, earned by 5 and spent by 3. A positive difference therefore only comes
+     * from resetKeepStart, which restores earnings after the counters are reset.
+     */
+    public final void addMoney(double moneyToAdd) {
+        totalMoney += moneyToAdd;
+        if(moneyToAdd>=0) totalMoneyEarned += moneyToAdd;
+
+        if(moneyToAdd<0) {this.moneySpent +=-moneyToAdd;}
+    }
+
+    /**
+     * Offline time is applied to every active mine in the same pass and zeroed only after the
+     * loop, so each active mine catches up by the same amount exactly once.
+     */
+    public final void update(float f, MainActivity mainActivity) {
+        for(Iterator oreMineIterator = mines.iterator(); oreMineIterator.hasNext();) {
+            OreMine oreMine = (OreMine) oreMineIterator.next();
+            mainActivity.elapsedOfflineTime.longValue();
+            if (oreMine.active) {
+                // Catch up on the time that passed while the game was closed.
+                if (mainActivity.elapsedOfflineTime > 0) oreMine.applyElapsedTime(mainActivity.elapsedOfflineTime);
+                oreMine.tick(f);
+                Fragment fragment = mainActivity.findVisibleFragment();
+                if (fragment instanceof TechFragment) activity.runOnUiThread(new NoOpTask(this));
+            }
+        }
+        mainActivity.elapsedOfflineTime = 0L;
+    }
+
+    public final void setClickPower(int clickPower) {
+        this.clickPower = clickPower;
+    }
+
+    /**
+     * Unlocks the entries in upgrades that belong to this mine once its level reaches their
+     * requirement, then the all-mines entries (associatedAsset -1) once every mine has reached
+     * theirs. Entries with id 9000 unlocked in the first loop are collected and come back five
+     * levels higher. The recursion ends once a pass unlocks no id 9000 entry.
+     */
+    public final void checkUpgrades(OreMine ore) {
+        ArrayList multiWaveRewards = new ArrayList();
+        for (Iterator upgradeIterator = upgrades.iterator(); upgradeIterator.hasNext(); ) {
+            Achievement item = (Achievement)upgradeIterator.next();
+            if (item.associatedAsset==ore.getType()) {
+                if (!item.unlocked) {
+                    if( ore.level>=item.levelRequirement )
+                    {
+                    item.unlocked = true;
+                    item.apply(ore);
+                    activity.runOnUiThread(new AchievementNotifier(this, item));
+                    if(item.id==9000) {
+                        multiWaveRewards.add(item);
+                    }
+                }
+                }
+            }
+            int oid = item.associatedAsset;
+            int cid = (ore.getType());
+        }
+        sortPending = false;
+
+        // Only entries unlocked in the first loop are collected for repeating, so the all-mines id
+        // 9000 entries unlock once and are not re-added.
+        for (Iterator upgradeIterator = upgrades.iterator(); upgradeIterator.hasNext(); ) {
+            Achievement item = (Achievement) upgradeIterator.next();
+            if(item.associatedAsset == -1) {
+                if (!item.unlocked) {
+                    int length = mines.size();
+                    int count = 0;
+                    for (Iterator oreIterator = mines.iterator(); oreIterator.hasNext(); ) {
+                        OreMine oreMine = (OreMine) oreIterator.next();
+                        if(oreMine.level >= item.levelRequirement) count++;
+                    }
+                    // Every mine in the list counts, active or not. With an empty mines list,
+                    // count and length are both 0, so every pending all-mines entry would unlock.
+                    if (count==length) {
+                        item.unlocked = true;
+                        activity.runOnUiThread(new GameCompletedNotifier(this, item));
+                        for (Iterator oreIterator = mines.iterator(); oreIterator.hasNext(); ) {
+                            OreMine oreMine = (OreMine) oreIterator.next();
+                            item.apply(oreMine);
+                        }
+                    }
+                    int id = item.id;
+                }
+            }
+        }
+
+        // New entries are added only after both loops finish, because adding to upgrades while
+        // iterating it would throw ConcurrentModificationException.
+        if(multiWaveRewards.size()>0) {
+            // Unlocked repeating rewards come back five levels later with a larger multiplier.
+            for (Iterator achievementIterator = multiWaveRewards.iterator(); achievementIterator.hasNext(); ) {
+                Achievement oldAch = (Achievement)achievementIterator.next();
+                // Worked example: a Bronze mine at level 1017 with the 1005 entry pending unlocks
+                // 1005 and adds 1010 (multiplier 12). The recursive pass unlocks 1010 and adds
+                // 1015 (14), then unlocks 1015 and adds 1020 (16), which stays locked because 1017
+                // < 1020.
+                Achievement multiwave1 = new Achievement(oldAch.id, oldAch.name, oldAch.associatedAsset, oldAch.levelRequirement + 5, oldAch.multiplier + 2, false);
+                multiwave1.visible = true;
+                upgrades.add(multiwave1);
+            }
+            multiWaveRewards.clear();
+            ((MainActivity) activity).refreshFragment();
+            for (Iterator oreIterator = mines.iterator(); oreIterator.hasNext(); ) {
+                OreMine oreMine = (OreMine) oreIterator.next();
+                checkUpgrades(oreMine);
+            }
+        }
+    }
+
+    public final void setActivity(Activity act) {
+        this.activity = act;
+    }
+
+    /**
+     * The save text is a JSON array of three arrays: mines at index 0, automations at 1 and
+     * achievements at 2. load() reads by these indices.
+     */
+    public final synchronized void save(SharedPreferences prefs) {
+        SharedPreferences.Editor editor = prefs.edit();
+        // load() subtracts this from the current time to get the offline time applied in update().
+        editor.putLong("previousTime", ((MainActivity)activity).lastTickTime);
+        writeDouble(editor, "totalMoney", totalMoney);
+        writeDouble(editor, "totalMoneyEarned", totalMoneyEarned);
+        writeDouble(editor,"moneySpent", moneySpent);
+
+        editor.putBoolean("hasShownRefineryHelpDialog", refineryHelpShown);
+        editor.putBoolean("hasShownAutomatedHelpDialog", automatedHelpShown);
+        editor.putLong("gameStartWalltime", gameStartWalltime);
+
+        // Sorts the live list in place by OreMine's own ordering, so the in-memory order matches
+        // the saved order. Code that reads mines.get(0) sees the sorted first entry.
+        Collections.sort(mines);
+        try {
+            JSONArray top = new JSONArray();
+            JSONArray upgradeNodes = new JSONArray();
+            for (int i2 = 0; i2 < automations.size(); i2++) {
+                JSONObject obj = new JSONObject();
+                Upgrade ore = ((Upgrade) automations.get(i2));
+                ore.toJson(obj);
+                upgradeNodes.put(obj);
+            }
+            // put(1, …) on an empty array pads index 0, and put(0, …) then fills it.
+            top.put(1, upgradeNodes);
+
+            JSONArray mines_json = new JSONArray();
+            for (Iterator oreMineIterator = mines.iterator(); oreMineIterator.hasNext(); ) {
+                OreMine mine = (OreMine)(oreMineIterator.next());
+                mines_json.put(mine.toJson(new JSONObject()));
+            }
+            top.put(0, mines_json);
+            JSONArray achievements = new JSONArray();
+            for (Iterator oreMineIterator = upgrades.iterator(); oreMineIterator.hasNext(); ) {
+                Achievement mine = (Achievement)(oreMineIterator.next());
+                achievements.put(mine.toJson(new JSONObject()));
+            }
+            top.put(2, achievements);
+
+            String mine_string = top.toString();
+
+            editor.putString("saveData", mine_string);
+            // The commit sits inside the try, so after a JSONException none of the editor's
+            // changes, including the money fields, are written.
+            editor.commit();
+        }
+        catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Reveals just-unlocked mines once, clearing justUnlocked so the reveal does not repeat. It
+     * then refreshes the views of active mines for whichever fragment is current.
+     */
+    public final void refreshViews(final MainActivity mainActivity)
+    {
+        for(Iterator oreMineIterator = mines.iterator();oreMineIterator.hasNext();)
+        {
+            OreMine next = ((OreMine)oreMineIterator.next());
+            if (next.justUnlocked && (next.view!=null)) {
+                next.view.setAlpha(0);
+                next.view.setVisibility(View.VISIBLE);
+                next.view.animate().alpha(1).setDuration(700).setListener(null);
+
+                for(Iterator achievementIterator = upgrades.iterator();achievementIterator.hasNext();)
+                {
+                    Achievement achievement = (Achievement)achievementIterator.next();
+                    if(achievement.associatedAsset == next.getType())
+                    achievement.visible = true;
+                }
+                next.justUnlocked = false;
+                next.active = true;
+                final ScrollView techScrollView = (ScrollView)mainActivity.findViewById(R.id.scrollView1);
+                techScrollView.postDelayed(new ScrollToBottomTask(this, techScrollView), 400L);
+
+                int startColor = activity.getResources().getColor(R.color.item_background);
+                int endColor = activity.getResources().getColor(R.color.color_primary);
+                endColor = Color.parseColor("#6ccaf4");
+                // Flash the newly unlocked mine's background once.
+                ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(),startColor, endColor);
+                colorAnimation.addUpdateListener(new ProgressAnimatorListener(this, next));
+                // The 200 ms delay plus two passes of 250 ms (there and back) bring the colour
+                // back to the start after 700 ms.
+                colorAnimation.setDuration(250);
+                colorAnimation.setRepeatCount(1);
+                colorAnimation.setRepeatMode(ValueAnimator.REVERSE);
+                colorAnimation.setStartDelay(200);
+                colorAnimation.start();
+            }
+            // A one-shot request: the flag is cleared after the refresh.
+            if(next.converter.refreshRequested) {
+                next.converter.enabled = true;
+                next.converter.refreshViews();
+                next.converter.refreshRequested = false;
+            }
+
+            if(next.active)
+            {
+                Fragment currentFragment = mainActivity.findCurrentFragment();
+            if(currentFragment instanceof TechFragment && next.view!=null)
+            {
+                ProgressBar bar = ((ProgressBar) next.view.findViewById(R.id.progressBar1));
+
+                if (next.isLocked()) {
+                    bar.setProgress(bar.getMax());
+                } else {
+                    // The fraction from getProgress() is scaled by 1000, so 0.25 becomes 250.
+                    // Locked mines show a full bar.
+                    bar.setProgress((int) (next.getProgress() * 1000.0f));
+                }
+                TextView delay10 = ((TextView) next.view.findViewById(R.id.waveIncome));
+                String revenue;
+                if (next.revenue() > 100000.0f)
+                    revenue = largeFormat.format(next.revenue());
+                else
+                    revenue = smallFormat.format(next.revenue());
+                delay10.setText(revenue);
+
+                ButtonImage button = (ButtonImage)next.view.findViewById(R.id.button1);
+                // The button stays disabled once the mine's automation upgrade is owned; otherwise
+                // it is enabled until the mine is maxed.
+                button.setEnabled(next.upgrade.currentLevel>0 ? false : !next.isMaxed());
+
+                next.view.findViewById(R.id.totalOre);
+                double total = next.totalOre;
+                String amountText;
+                if (total > 100000)
+                    amountText = largeFormat.format(total);
+                else
+                    amountText = smallFormat.format(total);
+
+                long cost = next.baseCost;
+                Math.pow(next.costMultiplier, next.level);
+                int level = next.level;
+
+                double rEffect = Economy.purchaseCost(next, clickPower);
+                String revenue1;
+                if (rEffect > 100000.0)
+                    revenue1 = largeFormat.format(rEffect);
+                else
+                    revenue1 = smallFormat.format(rEffect);
+                ((ButtonFlat)next.view.findViewById(R.id.toolButton)).setText("$" + revenue1 + "\nLvl: " + Integer.toString(level));
+                ((TextView)next.converter.rootView.findViewById(R.id.refineryOutput)).setText("-" +
+                (next.converter.getRate(false)>100000
+                        ? largeFormat.format(next.converter.getRate(false))
+                        : smallFormat.format(next.converter.getRate(false))));
+
+                ((TextView)next.converter.rootView.findViewById(R.id.refineryMoneyOutput)).setText("+" +
+                (next.converter.getMoneyRate(false)>100000
+                        ? largeFormat.format(next.converter.getMoneyRate(false))
+                        : smallFormat.format(next.converter.getMoneyRate(false))));
+                // The percentage label shows getEfficiencyPercent divided by 10 and truncated, so
+                // 875 becomes "87%".
+                ProgressBar efficiencyBar = ((ProgressBar)(next.view.findViewById(R.id.vertical_progressbar)));
+                efficiencyBar.setProgress(next.converter.getDisplayEfficiency(true));
+                ((TextView)next.view.findViewById(R.id.repairPercentageText)).setText(new StringBuilder(String.valueOf((int)(next.converter.getEfficiencyPercent(true)/10f))).append("%").toString());
+            }
+
+            if(currentFragment instanceof AutomationFragment) {
+                for(Iterator upgradeIterator = automations.iterator();upgradeIterator.hasNext();) {
+                    Upgrade next1 = (Upgrade)upgradeIterator.next();
+                    if(next1.mineType == next.getType()) next1.visible = true;
+                }
+                Upgrade u = next.upgrade;
+                if (u!=null) if (u.view!=null) {
+                    u.view.setVisibility(u.visible ? View.VISIBLE : View.GONE);
+                    ((TextView)u.view.findViewById(R.id.totalOre)).setText(next.getName() + " Automation "+u.currentLevel+"/1");
+                    ((TextView)u.view.findViewById(R.id.autoBuyUpgradeCost)).setText("Cost: $" + Economy.format(u.getNextCost()));
+                    if (u.currentLevel > 0) {
+                        ((ButtonFlat) u.view.findViewById(R.id.autobuyUpgradeButton))
+                                .setBackgroundColor(activity.getResources().getColor(R.color.color_primary_for_button));
+                    }
+               }
+            }
+
+            if(currentFragment instanceof DoubleProfitFragment) {
+                if(next.converter!=null) {
+                    if (next.converter.view2!=null) {
+                        Refinery converter = next.converter;
+                        converter.view2.setVisibility(next.active ? View.VISIBLE : View.GONE);
+                        TextView t1 = (TextView) converter.view2.findViewById(R.id.totalOre);
+                        TextView t2 = (TextView) converter.view2.findViewById(R.id.autoBuyUpgradeCost);
+                        t1.setText(next.getName() + ", Double Profits " + converter.secondaryLevel + "/" + converter.maxSecondaryLevel);
+                        t2.setText("Cost: $" + Economy.format(converter.getUpgradeCost()));
+                        if (converter.secondaryLevel == converter.maxSecondaryLevel) {
+                            ((ButtonFlat) converter.view2.findViewById(R.id.autobuyUpgradeButton))
+                                    .setBackgroundColor(activity.getResources().getColor(R.color.color_primary_for_button));
+                        }
+                    }
+                }
+            }
+            }
+        }
+    }
+
+
+    /**
+     * The argument is ignored; calling this always marks the refinery help as shown.
+     */
+    public final void setRefineryHelpShown(boolean refineryHelpShown) {
+        this.refineryHelpShown = true;
+    }
+
+    public final MainActivity getMainActivity() {
+        return (MainActivity) activity;
+    }
+
+    public final void setMultiplier(double value) {
+        this.multiplier = value;
+    }
+
+    /**
+     * Four passes of 150 ms (three repeats, reversing) end back on the start colour after 600 ms.
+     * ObjectAnimator sets the colour through setBackgroundColor by property name.
+     */
+    public final void flashMine(OreMine ore) {
+        int startColor = Color.parseColor("#88DDDDDD");
+        startColor = Color.parseColor("#d6d7d7");
+        int endColor2 = activity.getResources().getColor(R.color.color_primary_dark);
+        endColor2 = Color.parseColor("#6ccaf4");
+        ObjectAnimator bgColorAnim = ObjectAnimator.ofObject(ore.views.e, "backgroundColor", new ArgbEvaluator(), startColor, endColor2);
+        bgColorAnim.setDuration(75*2);
+        bgColorAnim.setRepeatCount(3);
+        bgColorAnim.setRepeatMode(ValueAnimator.REVERSE);
+        bgColorAnim.start();
+    }
+
+    /**
+     * The money fields are read before calcOfflineMoney so the multiplier is computed from the
+     * loaded values.
+     */
+    public final void load(SharedPreferences prefs) {
+        totalMoney = readDouble(prefs, "totalMoney", startingMoney);
+        totalMoneyEarned = readDouble(prefs, "totalMoneyEarned", startingMoney);
+        moneySpent = readDouble(prefs, "moneySpent", 0.0);
+        gameStartWalltime = prefs.getLong("gameStartWalltime", System.currentTimeMillis());
+        multiplier = calcOfflineMoney();
+        refineryHelpShown = prefs.getBoolean("hasShownRefineryHelpDialog", false);
+        automatedHelpShown = prefs.getBoolean("hasShownAutomatedHelpDialog", false);
+        ((MainActivity) activity).elapsedOfflineTime = System.currentTimeMillis()
+                - prefs.getLong("previousTime", System.currentTimeMillis());
+        String saveData = prefs.getString("saveData", "");
+        JSONArray top = new JSONArray();
+        try {
+            // The save is parsed before any list is replaced, so a save text that does not parse
+            // leaves the lists built by init untouched.
+            top = new JSONArray(saveData);
+            automations = new ArrayList();
+            mines = new ArrayList();
+            // Automations are read before mines because each loaded mine is linked to its Upgrade
+            // by mineType.
+            JSONArray upgradeNodes = top.getJSONArray(1);
+            for (int i = 0; i < upgradeNodes.length(); i++) {
+                Upgrade upgrade = new Upgrade();
+                upgrade.fromJson(upgradeNodes.getJSONObject(i));
+                automations.add(upgrade);
+            }
+            JSONArray mines_json = top.getJSONArray(0);
+            int length = mines_json.length();
+            for (int i = 0; i < length; i++) {
+                JSONObject obj;
+                try {
+                    obj = mines_json.getJSONObject(i);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    obj = null;
+                }
+                // Each mine is built with fixed arguments and then given its saved state by
+                // fromJson. obj is null when the entry is not an object.
+                OreMine mine = new OreMine(0, "Bronze Mine", 0, System.currentTimeMillis(), 3000, true,
+                        activity.getResources().getDrawable(R.drawable.goldore), this, 5, 2, 1.09f);
+                mine.fromJson(obj);
+                mines.add(mine);
+                for (Iterator upgradeIterator = automations.iterator(); upgradeIterator.hasNext(); ) {
+                    Upgrade upgrade = (Upgrade) upgradeIterator.next();
+                    if (upgrade.mineType == mine.getType()) {
+                        mine.upgrade = upgrade;
+                    }
+                }
+            }
+            upgrades = new ArrayList();
+            JSONArray achievements = top.getJSONArray(2);
+            int count = achievements.length();
+            for (int i = 0; i < count; i++) {
+                Achievement achievement = new Achievement();
+                JSONObject obj = achievements.getJSONObject(i);
+                // A missing key stops filling this entry at that field, but the entry is still
+                // added with whatever was read before it.
+                try {
+                    achievement.multiplier = obj.getDouble("multiplier");
+                    achievement.id = obj.getInt("id");
+                    achievement.levelRequirement = obj.getInt("levelRequirement");
+                    achievement.associatedAsset = obj.getInt("associatedAsset");
+                    achievement.unlocked = obj.getBoolean("unlocked");
+                    achievement.applied = obj.getBoolean("applied");
+                    achievement.name = obj.getString("name");
+                    achievement.doubleSpeed = obj.getBoolean("doubleSpeed");
+                    achievement.visible = obj.getBoolean("visible");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                upgrades.add(achievement);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Per-frame refresh of only what is on screen. Texts are set only when they differ, to avoid
+     * redundant setText calls.
+     */
+    public final void updateViews(MainActivity mainActivity) {
+
+        Fragment tech_fragment = mainActivity.findVisibleFragment();
+
+        for(Iterator oreMineIterator = mines.iterator(); oreMineIterator.hasNext();) {
+
+            OreMine next = (OreMine) oreMineIterator.next();
+            if(tech_fragment instanceof TechFragment && next.active && next.view!=null) {
+                        int level = next.level;
+                        android.support.v4.d.a_2 views = next.getViews();
+                        ScrollView tech = ((TechFragment) tech_fragment).scrollView;
+
+                        Rect bounds = new Rect();
+                        tech.getHitRect(bounds);
+
+                        // Skip mines that are scrolled out of sight.
+                        if (!views.d.getLocalVisibleRect(bounds)) continue;
+
+                        com.google.android.gms.ads.a.a_2 converter_views = next.converter.views;
+
+                        ProgressBar progress = views.b;
+
+                    if (next.isLocked()) {
+                        progress.setProgress(progress.getMax());
+                    } else {
+                        progress.setProgress((int) (next.getProgress() * 1000.0f));
+                    }
+
+                    ButtonImage button = views.c;
+                    button.setEnabled(!next.isMaxed());
+                    button.setEnabled(next.upgrade.currentLevel>0 ? false : !next.isMaxed());
+
+                    TextView income = views.a_3;
+                    double total = next.totalOre;
+                    String amountText;
+                    if (total > 100000)
+                        amountText = largeFormat.format(total);
+                    else
+                        amountText = smallFormat.format(total);
+                    if(!(income.getText().toString().equals(amountText))) income.setText(amountText);
+                    income = converter_views.a_3;
+
+                    String ni = "+";
+                    if ((next.converter.getRate(false))>(100000))
+                        ni += (largeFormat.format(next.converter.getRate(false)));
+                    else
+                        ni += (smallFormat.format(next.converter.getRate(false)));
+                    if(!(income.getText().toString().equals(ni))) {
+                        ni = "-"+ni.substring(1);
+                        income.setText(ni);
+                    }
+
+                    income = converter_views.b;
+
+                    String ni2 = "+";
+                    if ((next.converter.getMoneyRate(false))>(100000))
+                        ni2 += (largeFormat.format(next.converter.getMoneyRate(false)));
+                    else
+                        ni2 += (smallFormat.format(next.converter.getMoneyRate(false)));
+                    if(!(income.getText().toString().equals(ni2))) income.setText(ni2);
+
+                    progress = converter_views.d;
+                    progress.setProgress(next.converter.getDisplayEfficiency(true));
+
+                    income = converter_views.c;
+                    String percentText = new StringBuilder(String.valueOf((int)(next.converter.getEfficiencyPercent(true)/10f))).append("%").toString();
+                    if(!(income.getText().toString().equals(percentText))) income.setText(percentText);
+
+                // The converter's active flag records whether the repair icon is showing, so the
+                // show and hide animations start once per change rather than every frame.
+                if(next.converter.isRising() && !next.converter.isActive() && next.converter.enabled) {
+                    converter_views.e.startAnimation(repairAnimation);
+                    converter_views.e.setVisibility(View.VISIBLE);
+                    next.converter.setActive(true);
+                    }
+                else if(!next.converter.isRising() && next.converter.isActive()) {
+                    converter_views.e.clearAnimation();
+                    converter_views.e.startAnimation(repairDisappearAnimation);
+                    next.converter.setActive(false);
+                    }
+
+                // setAutoBuy records the pickaxe state, so the animation starts once when the mine
+                // becomes maxed. The fade below starts once, skipping icons already faded or
+                // fading.
+                if(next.isMaxed() && !next.isAutoBuy()) {
+                    ((MaskedImageView) next.getViews().f).startAnimation(pickaxeAnimation);
+                    next.setAutoBuy(true);
+                }
+                if(!next.isMaxed() && !next.hasUpgrade() && next.getViews().f.getAlpha()==1 && next.getViews().f.getAnimation() != fadeAnimation) {
+                    ((MaskedImageView) next.getViews().f).startAnimation(fadeAnimation);
+                    next.setAutoBuy(false);
+                }
+            }
+            if(tech_fragment instanceof AutomationFragment) {
+                Upgrade u = next.upgrade;
+            }
+            if(tech_fragment instanceof DoubleProfitFragment) {
+                if(next.converter!=null) {
+                    if (next.converter.view2!=null) {
+                        Refinery converter = next.converter;
+                        TextView t1 = (TextView) converter.view2.findViewById(R.id.totalOre);
+                        TextView t2 = (TextView) converter.view2.findViewById(R.id.autoBuyUpgradeCost);
+                        t1.setText(next.getName() + ", Double Profits " + converter.secondaryLevel + "/" + converter.maxSecondaryLevel);
+                        t2.setText("Cost: $" + Economy.format(converter.getUpgradeCost()));
+                    }
+                }
+            }
+            if(tech_fragment instanceof PrestigeFragment) {
+                ((PrestigeFragment)tech_fragment).refreshStats();
+            }
+        }
+    }
+
+    /**
+     * The argument is ignored; calling this always marks the automation help as shown.
+     */
+    public final void setAutomatedHelpShown(boolean automatedHelpShown) {
+        this.automatedHelpShown = true;
+    }
+
+    /**
+     * The argument is ignored; auto-buy is turned off for every mine.
+     */
+    public final void disableAutoBuy(boolean autoBuy) {
+        for(Iterator oreMineIterator = mines.iterator();oreMineIterator.hasNext();) {
+            OreMine next = (OreMine)oreMineIterator.next();
+            next.setAutoBuy(false);
+        }
+    }
+
+    public final double getTotalEarned() {
+        return totalMoneyEarned;
+    }
+
+    /**
+     * Returns a new list of locked but visible entries. Changing the list leaves upgrades alone,
+     * though the entries themselves are shared.
+     */
+    public final ArrayList getAvailableUpgrades() {
+        ArrayList upgrades = new ArrayList();
+        for (Iterator achievementIterator = this.upgrades.iterator();achievementIterator.hasNext();) {
+            Achievement achievement = (Achievement)achievementIterator.next();
+            if (!achievement.unlocked && achievement.visible) {
+                    upgrades.add(achievement);
+            }
+        }
+        return upgrades;
+    }
+
+    public final int getClickPower() {
+        return this.clickPower;
+    }
+
+    /**
+     * The curve is 1.5e-6 * e^(log21 d), which equals 1.5e-6 * d^0.3285 and stays at the floor of
+     * 1 until d passes about 5.4e17. For example, d = 21^20 ≈ 2.8e26 gives e^20 ≈ 4.85e8, so the
+     * result is about 728. A difference of 0 gives log of negative infinity, which the floor turns
+     * into 1.
+     */
+    public final double calcOfflineMoney() {
+        double reference = totalMoneyEarned - totalMoney - moneySpent;
+        double diff = Math.max(reference, 0);
+        return( Math.max(1.5e-6 * Math.pow(Math.E, logBase(21, diff)), 1) );
+    }
+
+    /**
+     * Same curve as calcOfflineMoney, applied to total earnings alone. The starting 4 gives about
+     * 2.4e-6, so the result is 1.
+     */
+    public final double getMoneyRate() {
+        double reference = totalMoneyEarned;
+        return( Math.max(1.5e-6 * Math.pow(Math.E, logBase(21, reference)), 1) );
+    }
+
+    /**
+     * The install version and gameStartedAt are read before clearSave wipes the preferences and
+     * written back afterwards. Earnings are captured first because the init inside clearSave
+     * resets them to the starting money.
+     */
+    public final void resetKeepStart() {
+        totalMoney = startingMoney;
+        double earned = totalMoneyEarned;
+        //Keep track of this first.
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+        int version = prefs.getInt("firstInstallVersion", -1);
+        long gamestart = prefs.getLong("gameStartedAt", 0);
+        clearSave();
+        // The init inside clearSave has already stored the current version. This overwrites it
+        // with the earlier one so the earliest install survives resets.
+        if(version!=-1) {
+            SharedPreferences.Editor settings = prefs.edit();
+            //Save the earliest install version.
+            settings.putInt("firstInstallVersion", version);
+            settings.apply();
+        }
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putLong("gameStartedAt", gamestart);
+        editor.apply();
+
+        // Restored in memory only. The stored value stays as clearSave wrote it until the next
+        // save().
+        totalMoneyEarned = earned;
+    }
+
+    /**
+     * previousBest is read before clear() and written back afterwards. Because the preferences are
+     * cleared, firstStart reads true again and init builds a fresh world.
+     */
+    public final void clearSave() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+
+        mines = new ArrayList();
+
+        long previousBest = prefs.getLong("previousBest", 0);
+
+        SharedPreferences.Editor editor = prefs.edit();
+
+        editor.clear();
+        editor.commit();
+        // The editor is reused after commit; commit has already flushed its earlier changes.
+        init(activity);
+
+        //Save this one.
+        writeDouble(editor, "totalMoneyEarned", totalMoneyEarned);
+        editor.putLong("previousBest", previousBest);
+                editor.commit();
+
+        gameStarted = false;
+    }
+
+    /**
+     * The converter's active flag also drives the repair icon in updateViews.
+     */
+    public final void stopAllRefining() {
+        for(Iterator oreMineIterator = mines.iterator();oreMineIterator.hasNext();) {
+            OreMine next = (OreMine)oreMineIterator.next();
+            next.converter.setActive(false);
+        }
+    }
+
+    public final void refreshFirstMine() {
+        // Does nothing when mines is null or empty, as it is before load() on a later start.
+        if(mines!=null)
+        if(mines.size()>0)
+        {
+            ((OreMine)mines.get(0)).addListener(this);
+        }
+    }
+
+    public final void openAutomation() {
+        MainActivity mainActivity = ((MainActivity) activity);
+        // Replaces any previous controller.
+        automation = new AutomationController();
+        automation.start(((MainActivity)activity), this);
+    }
+
+    public final void showRefineryTutorial() {
+            new com.a.a.f(activity)
+                    .a("The Refinery")
+                    .a(R.string.tutorial_refinery)
+                    .d("OK")
+                    .a(false)
+                    .a();
+    }
+
+    public final void showAutomationTutorial() {
+        new com.a.a.f(activity)
+                .a("Automated Machinery")
+                .a(R.string.tutorial_automation)
+                .d("OK")
+                .a(false)
+                .a();
+    }
+
+    public final boolean isRefineryHelpShown() {
+        return this.refineryHelpShown;
+    }
+
+    public final boolean isAutomatedHelpShown() {
+        return this.automatedHelpShown;
+    }
+
+    public final boolean hasRefineryOwned()  {
+        for(Iterator upgradeIterator = automations.iterator();upgradeIterator.hasNext();) {
+            Upgrade oreU = ((Upgrade)upgradeIterator.next());
+            if(oreU.currentLevel>0) return true;
+        }
+        return false;
+    }
+
+    /**
+     * resetKeepStart carries this timestamp across resets.
+     */
+    public final void markGameStarted() {
+        gameStarted = true;
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putLong("gameStartedAt", System.currentTimeMillis());
+        editor.commit();
+    }
+
+    public final void showHint() {
+        // Posts only while a controller exists and has not finished.
+        if(automation!=null) if(!(automation.isFinished())) {
+            ((MainActivity) activity).runOnUiThread(new SaveGameOnStartTask(this));
+        }
+    }
+
+    public final void showRefineryHint() {
+        // Posts only while the controller is unfinished and at step 1.
+        if(automation!=null) if(!(automation.isFinished())) if(automation.currentStep().index == 1) {
+            ((MainActivity) activity).runOnUiThread(new LoadGameTask(this));
+        }
+    }
+
+    public final void showAutomationHint() {
+        if(automation != null) {
+            if(!automation.isFinished()) {
+                if(automation.currentStep().index == 1) {
+                    ((MainActivity) activity).runOnUiThread(new SaveGameOnStopTask(this));
+                }
+            }
+        }
+    }
+
+    public final void showUpgradeHint() {
+        if(automation != null) {
+            if(!automation.isFinished()) {
+                // Posts only while the controller is unfinished and at step 2.
+                if(automation.currentStep().index == 2) {
+                    ((MainActivity) activity).runOnUiThread(new SaveGameTask(this));
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package evderix.idleclicker;
+
+import android.os.Build;
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+final class LayoutSizeListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    private GameState activity;
+    private final View view;
+
+    LayoutSizeListener(GameState activity, View view) {
+        this.activity = activity;
+        this.view = view;
+    }
+
+    @Override
+    public final void onGlobalLayout() {
+        // Unregister this observer after use:
+        if (Build.VERSION.SDK_INT < 16) {
+            this.view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        } else {
+            this.view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        }
+
+        int width = this.view.getWidth();
+        int height = this.view.getHeight();
+        this.activity.setLayoutSize(width, height);
+    }
+}

@@ -1,0 +1,28 @@
+package evderix.idleclicker.ui;
+
+import android.view.View;
+
+import game.OreMine;
+import evderix.idleclicker.MainActivity;
+
+/**
+ * Resolves the mine by index on each click, then buys a converter level and refreshes all views.
+ */
+final class DoubleProfitIndexClickListener implements View.OnClickListener
+{
+    private final int index;
+    private DoubleProfitFragment fragment;
+
+    DoubleProfitIndexClickListener(DoubleProfitFragment fragment, int index)
+    {
+        this.fragment = fragment;
+        this.index = index;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        ((OreMine)((MainActivity)this.fragment.c()).gameState.mines.get(this.index)).converter.buy();
+        ((MainActivity)this.fragment.c()).gameState.refreshViews((MainActivity)this.fragment.c());
+    }
+}

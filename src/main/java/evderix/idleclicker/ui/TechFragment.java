@@ -1,0 +1,152 @@
+package evderix.idleclicker.ui;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.gc.materialdesign.views.ButtonFlat;
+import com.gc.materialdesign.views.ButtonImage;
+
+import java.util.ArrayList;
+
+import game.OreMine;
+import evderix.idleclicker.MainActivity;
+import evderix.idleclicker.R;
+
+/**
+ * Builds one propertyitem row per mine and keeps the rows in itemViews, in mine order, so o() can
+ * rebind them by index.
+ */
+public final class TechFragment extends PositionFragment {
+	private ArrayList itemViews = new ArrayList();
+	public ScrollView scrollView;
+
+	public TechFragment() {
+		new ArrayList();
+	}
+	
+	@Override
+	public final View a(LayoutInflater inflater, ViewGroup container){
+		// A fresh list per layout keeps itemViews to this layout's rows, so its size matches the
+		// mine count that o() checks.
+		itemViews = new ArrayList();
+		View v = inflater.inflate(R.layout.tech, container, false);
+		scrollView = (ScrollView)v.findViewById(R.id.scrollView1);
+		ViewGroup locLin = (ViewGroup) v.findViewById(R.id.linearLayoutList);
+		for (OreMine p : ((MainActivity)this.c()).gameState.mines){
+			final View inflatedView = inflater.inflate(R.layout.propertyitem, locLin, false);
+			// Locked mines still get a row, hidden with GONE, so row and mine indexes stay
+			// aligned.
+			if( !p.unlocked ){
+				inflatedView.setVisibility(View.GONE);
+			}else{
+				inflatedView.setVisibility(View.VISIBLE);
+			}
+			ButtonImage BuyBtn = (ButtonImage) inflatedView.findViewById(R.id.button1);
+			BuyBtn.setTag(BuyBtn);
+			BuyBtn.setOnClickListener(new BuyListener(this,p));
+			BuyBtn.a(p.getIcon());
+			// The mine and its converter both bind to the same row view.
+			p.view = inflatedView;
+			p.bindViews(inflatedView);
+			p.converter.view = inflatedView;
+			p.converter.bindViews(inflatedView);
+			locLin.addView(inflatedView);
+			itemViews.add(inflatedView);
+			// For type 0 the tutorial3 view is mirrored and its text mirrored again, so the text
+			// reads normally inside the flipped view.
+			if(p.getType()==0){
+				RelativeLayout mainRelLay = (RelativeLayout) inflatedView.findViewById(R.id.mainRelativeLayout);
+				View h = mainRelLay.findViewById(R.id.tutorial3);
+				h.setScaleX(-1f);
+				TextView c = (TextView) h.findViewById(R.id.tutorial_text);
+				c.setScaleX(-1f);
+				if (((MainActivity)this.c()).gameState.automation != null){
+					((MainActivity)this.c()).gameState.automation.attach(mainRelLay);
+					((MainActivity)this.c()).gameState.automation.start();
+					((MainActivity)this.c()).gameState.automation.show();
+				}
+			}
+			ButtonFlat RepairButton = (ButtonFlat) inflatedView.findViewById(R.id.toolButton);
+			RepairButton.setTag(RepairButton);
+			RepairButton.setOnClickListener(new RepairListener(this,p));
+			ButtonImage UpgradeButton = (ButtonImage) inflatedView.findViewById(R.id.button11);
+			UpgradeButton.setTag(UpgradeButton);
+			UpgradeButton.setOnClickListener(new UpgradeListener(this, p));
+			ButtonFlat SellButton = (ButtonFlat) inflatedView.findViewById(R.id.sellAllButton);
+			SellButton.setTag(SellButton);
+			SellButton.setOnClickListener(new SellAllListener(this, p));
+			TextView percentageText =  (TextView) p.view.findViewById(R.id.repairPercentageText);
+			// The width is fixed to fit "120%" plus padding, so it does not change as the
+			// percentage changes.
+			int desiredWidth = (int) (percentageText.getPaint().measureText("120%") + percentageText.getPaddingLeft() + percentageText.getPaddingRight());
+			percentageText.setWidth(desiredWidth);
+		}
+		return v;
+	}
+	/**
+	 * Runs refreshViews() every time. Rebinding happens only when itemViews is kept and its size
+	 * equals the mine count, otherwise it is skipped.
+	 */
+	@Override
+	public final void o() {
+		super.o();
+		// rebind the kept item views to the mines after the fragment resumes
+		if(itemViews!=null){
+			final int s = itemViews.size();
+			if(((MainActivity)this.c()).gameState.mines!=null){
+				final int h = ((MainActivity)this.c()).gameState.mines.size();
+				if(s==h){
+					for (int i=0; i< h; i++){
+						((MainActivity)this.c()).gameState.mines.get(i).view = (View) itemViews.get(i);
+						((MainActivity)this.c()).gameState.mines.get(i).bindViews((View) itemViews.get(i));
+						if( !((MainActivity)this.c()).gameState.mines.get(i).unlocked ){
+							((View) itemViews.get(i)).setVisibility(View.GONE);
+						}else{
+							((View) itemViews.get(i)).setVisibility(View.VISIBLE);
+						}
+						ButtonImage BuyBtn = (ButtonImage) ((View) itemViews.get(i)).findViewById(R.id.button1);
+						BuyBtn.setTag(BuyBtn);
+						// Index listeners look up the mine on click, so they act on whatever
+						// object currently sits at index i.
+						BuyBtn.setOnClickListener(new BuyIndexListener(this,i));
+						BuyBtn.a(((MainActivity)this.c()).gameState.mines.get(i).getIcon());
+						ButtonFlat RepairButton = (ButtonFlat) ((View) itemViews.get(i)).findViewById(R.id.toolButton);
+						RepairButton.setTag(RepairButton);
+						RepairButton.setOnClickListener(new RepairIndexListener(this, i));
+						ButtonImage UpgradeButton = (ButtonImage) ((View) itemViews.get(i)).findViewById(R.id.button11);
+						UpgradeButton.setTag(UpgradeButton);
+						UpgradeButton.setOnClickListener(new UpgradeIndexListener(this,i));
+						ButtonFlat SellButton = (ButtonFlat) ((View) itemViews.get(i)).findViewById(R.id.sellAllButton);
+						SellButton.setTag(SellButton);
+						SellButton.setOnClickListener(new SellAllIndexListener(this, i));
+						
+						((MainActivity)this.c()).gameState.mines.get(i).converter.view = (View) itemViews.get(i);
+						((MainActivity)this.c()).gameState.mines.get(i).converter.bindViews((View) itemViews.get(i));
+						
+						TextView percentageText =  (TextView) ((MainActivity)this.c()).gameState.mines.get(i).view.findViewById(R.id.repairPercentageText);
+						int desiredWidth = (int) (percentageText.getPaint().measureText("120%") + percentageText.getPaddingLeft() + percentageText.getPaddingRight());
+						percentageText.setWidth(desiredWidth);
+					}
+				}
+			}
+		}
+		((MainActivity)this.c()).gameState.refreshViews(((MainActivity)this.c()));
+	}
+	@Override
+	public final void p() {
+		super.p();
+	}
+	@Override
+	public final void q() {
+		super.q();
+		// A null list makes the next o() skip rebinding. Refining and mines are stopped along with
+		// it.
+		itemViews = null;
+		((MainActivity)this.c()).gameState.stopAllRefining();
+		((MainActivity)this.c()).gameState.stopMines(false);
+	}
+}
