@@ -357,7 +357,7 @@ public final class OreMine extends Producer implements Comparable {
         // The refinery unlocks once money reaches 122 or this mine reaches level 10, if none is
         // owned yet.
         if ((game.getTotalMoney() >= 122  || level >= 10) && ! game.hasRefineryOwned()) {
-            game.getMainActivity().unlockRefinery();
+            game.getMainActivity().startTabFlash();
         }
     }
     
@@ -369,6 +369,7 @@ public final class OreMine extends Producer implements Comparable {
         // binds the controls with the view
         views = new android.support.v4.d.a_2();
         views.b = (ProgressBar) view.findViewById(R.id.progressBar1);
+        views.indicator = views.b;
         views.c = (ButtonImage) view.findViewById(R.id.button1);
         views.a_3 = (TextView) view.findViewById(R.id.totalOre);
         views.d =(CardView) view.findViewById(R.id.card_view);
@@ -376,7 +377,7 @@ public final class OreMine extends Producer implements Comparable {
         views.f = (ImageView) view.findViewById(R.id.pickaxe);
         // Listeners are notified only after every view field is assigned.
         for (Tickable t : (List<Tickable>) listeners) {
-            t.onViewsBound();
+            t.watchLayout();
         }
     }
     

@@ -26,7 +26,7 @@ final class AchievementNotifier implements Runnable {
       // One toast is created and then reused, so rapid unlocks replace its text instead of queuing
       // new toasts.
       if (this.gameState.toast == null) {
-         this.gameState.toast = Toast.makeText(this.gameState.activity, "Achievement Unlocked!\n" + this.achievement.name + " level " + (int) this.achievement.level, Toast.LENGTH_SHORT);
+         this.gameState.toast = Toast.makeText(this.gameState.activity, "Achievement Unlocked!\n" + this.achievement.name + " level " + (int) this.achievement.levelRequirement, Toast.LENGTH_SHORT);
          TextView messageView = (TextView)this.gameState.toast.getView().findViewById(android.R.id.message);
          if (messageView != null) {
             messageView.setGravity(17);
@@ -34,7 +34,7 @@ final class AchievementNotifier implements Runnable {
 
          this.gameState.toast.show();
       } else {
-         this.gameState.toast.setText("Achievement Unlocked!\n" + this.achievement.name + " level " + (int) this.achievement.level);
+         this.gameState.toast.setText("Achievement Unlocked!\n" + this.achievement.name + " level " + (int) this.achievement.levelRequirement);
          this.gameState.toast.show();
       }
 

@@ -10,6 +10,6 @@ final class AutoTickTask implements Runnable {
     @Override
     public final void run() {
         // Runs on the scheduler thread, not the UI thread.
-        this.activity.gameState.saveState(this.activity.preferences);
+        this.activity.gameState.save(this.activity.preferences);
     }
 }

@@ -24,7 +24,7 @@ final class GameCompletedNotifier implements Runnable {
     public final void run() {
         ((MainActivity) this.gameState.activity).refreshFragment();
         if (this.gameState.toast == null) {
-            this.gameState.toast = Toast.makeText(this.gameState.activity, "Achievement Unlocked!\n" + this.achievement.name + " level " + (int) this.achievement.level, Toast.LENGTH_SHORT);
+            this.gameState.toast = Toast.makeText(this.gameState.activity, "Achievement Unlocked!\n" + this.achievement.name + " level " + (int) this.achievement.levelRequirement, Toast.LENGTH_SHORT);
             TextView messageView = (TextView)this.gameState.toast.getView().findViewById(android.R.id.message);
             if (messageView != null) {
                 messageView.setGravity(17);
@@ -32,7 +32,7 @@ final class GameCompletedNotifier implements Runnable {
 
             this.gameState.toast.show();
         } else {
-            this.gameState.toast.setText("Achievement Unlocked!\n" + this.achievement.name + " level " + (int) this.achievement.level);
+            this.gameState.toast.setText("Achievement Unlocked!\n" + this.achievement.name + " level " + (int) this.achievement.levelRequirement);
             this.gameState.toast.show();
         }
 

@@ -50,7 +50,7 @@ public final class GameState implements Tickable {
 
     private ArrayList automations = new ArrayList();
 
-    public ArrayList mines;
+    public ArrayList<OreMine> mines;
     boolean refreshPending;
 
     public final double getTotalMoney() {
@@ -81,13 +81,15 @@ public final class GameState implements Tickable {
     private boolean refineryHelpShown = false;
     private boolean automatedHelpShown = false;
 
-    public AutomationController automation;
+    public Tutorial automation;
 
     public GameState(Activity main) {
         init(main);
     }
 
     private Upgrade ironAutomation;
+    private int layoutWidth;
+    private int layoutHeight;
     private boolean sortPending;
 
     // The base argument is ignored; the logarithm is always taken to base 21.
@@ -164,7 +166,7 @@ public final class GameState implements Tickable {
 
             // Only the Bronze mine starts active. update() and refreshViews() skip inactive mines
             // until refreshViews marks one as just unlocked.
-            ore.active = true;
+            ore.unlocked = true;
 
             android.graphics.drawable.Drawable internalcoal = resources.getDrawable(R.drawable.coal);
             OreMine coal = new OreMine(1, "Coal Mine", 0, start, 5000, false, internalcoal, this, 80, 20, 1.100f);
@@ -189,34 +191,34 @@ public final class GameState implements Tickable {
             float initialEfficiency = 1.0f;
             // Divides base revenue by the duration in thousandths; Bronze's duration of 3000 gives
             // a divisor of 3.0.
-            double refineryRate = ore.baseRevenue / (ore.duration / 1e3);
+            double refineryRate = ore.additionalRevenuePerUpgrade / (ore.initialDuration / 1e3);
             Refinery bronzeRefinery = new Refinery(0, ore, initialEfficiency, refineryRate);
 
             resources.getDrawable(R.drawable.silverore);
 
-            double coalRefineryRate = coal.baseRevenue / (coal.duration / 1e3);
+            double coalRefineryRate = coal.additionalRevenuePerUpgrade / (coal.initialDuration / 1e3);
             Refinery coalRefinery = new Refinery(0, coal, initialEfficiency, coalRefineryRate);
 
             resources.getDrawable(R.drawable.goldore);
             //Iron
             float initialEfficiency2 = 1.0f;
-            double ironRefineryRate = iron.baseRevenue / (iron.duration / 1e3);
+            double ironRefineryRate = iron.additionalRevenuePerUpgrade / (iron.initialDuration / 1e3);
             Refinery ironRefinery = new Refinery(0, iron, initialEfficiency2, ironRefineryRate);
 
             resources.getDrawable(R.drawable.goldore);
-            double silverRefineryRate = silver.baseRevenue / (silver.duration / 1e3);
+            double silverRefineryRate = silver.additionalRevenuePerUpgrade / (silver.initialDuration / 1e3);
             Refinery silverRefinery = new Refinery(0, silver, initialEfficiency2, silverRefineryRate);
 
             resources.getDrawable(R.drawable.goldore);
-            double goldRefineryRate = gold.baseRevenue / (gold.duration / 1e3);
+            double goldRefineryRate = gold.additionalRevenuePerUpgrade / (gold.initialDuration / 1e3);
             Refinery goldRefinery = new Refinery(0, gold, initialEfficiency2, goldRefineryRate);
 
             resources.getDrawable(R.drawable.goldore);
-            double diamondRefineryRate = diamondMine.baseRevenue / (diamondMine.duration / 1e3);
+            double diamondRefineryRate = diamondMine.additionalRevenuePerUpgrade / (diamondMine.initialDuration / 1e3);
             Refinery diamondRefinery = new Refinery(0, diamondMine, initialEfficiency2, diamondRefineryRate);
 
             resources.getDrawable(R.drawable.goldore);
-            double uraniumRefineryRate = uraniumMine.baseRevenue / (uraniumMine.duration / 1e3);
+            double uraniumRefineryRate = uraniumMine.additionalRevenuePerUpgrade / (uraniumMine.initialDuration / 1e3);
             Refinery uraniumRefinery = new Refinery(0, uraniumMine, initialEfficiency2, uraniumRefineryRate);
 
             ore.setConverter(bronzeRefinery);
@@ -519,7 +521,7 @@ public final class GameState implements Tickable {
         for(Iterator oreMineIterator = mines.iterator(); oreMineIterator.hasNext();) {
             OreMine oreMine = (OreMine) oreMineIterator.next();
             mainActivity.elapsedOfflineTime.longValue();
-            if (oreMine.active) {
+            if (oreMine.unlocked) {
                 // Catch up on the time that passed while the game was closed.
                 if (mainActivity.elapsedOfflineTime > 0) oreMine.applyElapsedTime(mainActivity.elapsedOfflineTime);
                 oreMine.tick(f);
@@ -612,6 +614,14 @@ public final class GameState implements Tickable {
         }
     }
 
+    /**
+     * The measured size of the first mine's row, kept by LayoutSizeListener.
+     */
+    public final void setLayoutSize(int width, int height) {
+        this.layoutWidth = width;
+        this.layoutHeight = height;
+    }
+
     public final void setActivity(Activity act) {
         this.activity = act;
     }
@@ -673,7 +683,7 @@ public final class GameState implements Tickable {
     }
 
     /**
-     * Reveals just-unlocked mines once, clearing justUnlocked so the reveal does not repeat. It
+     * Reveals just-unlocked mines once, clearing available so the reveal does not repeat. It
      * then refreshes the views of active mines for whichever fragment is current.
      */
     public final void refreshViews(final MainActivity mainActivity)
@@ -681,7 +691,7 @@ public final class GameState implements Tickable {
         for(Iterator oreMineIterator = mines.iterator();oreMineIterator.hasNext();)
         {
             OreMine next = ((OreMine)oreMineIterator.next());
-            if (next.justUnlocked && (next.view!=null)) {
+            if (next.available && (next.view!=null)) {
                 next.view.setAlpha(0);
                 next.view.setVisibility(View.VISIBLE);
                 next.view.animate().alpha(1).setDuration(700).setListener(null);
@@ -692,8 +702,8 @@ public final class GameState implements Tickable {
                     if(achievement.associatedAsset == next.getType())
                     achievement.visible = true;
                 }
-                next.justUnlocked = false;
-                next.active = true;
+                next.available = false;
+                next.unlocked = true;
                 final ScrollView techScrollView = (ScrollView)mainActivity.findViewById(R.id.scrollView1);
                 techScrollView.postDelayed(new ScrollToBottomTask(this, techScrollView), 400L);
 
@@ -718,7 +728,7 @@ public final class GameState implements Tickable {
                 next.converter.refreshRequested = false;
             }
 
-            if(next.active)
+            if(next.unlocked)
             {
                 Fragment currentFragment = mainActivity.findCurrentFragment();
             if(currentFragment instanceof TechFragment && next.view!=null)
@@ -743,7 +753,7 @@ public final class GameState implements Tickable {
                 ButtonImage button = (ButtonImage)next.view.findViewById(R.id.button1);
                 // The button stays disabled once the mine's automation upgrade is owned; otherwise
                 // it is enabled until the mine is maxed.
-                button.setEnabled(next.upgrade.currentLevel>0 ? false : !next.isMaxed());
+                button.setEnabled(next.upgrade.currentLevel>0 ? false : !next.isRunning());
 
                 next.view.findViewById(R.id.totalOre);
                 double total = next.totalOre;
@@ -753,23 +763,23 @@ public final class GameState implements Tickable {
                 else
                     amountText = smallFormat.format(total);
 
-                long cost = next.baseCost;
+                long cost = next.initialUpgradeCost;
                 Math.pow(next.costMultiplier, next.level);
                 int level = next.level;
 
-                double rEffect = Economy.purchaseCost(next, clickPower);
+                double rEffect = CurrencyFormatter.getBulkCost(next, clickPower);
                 String revenue1;
                 if (rEffect > 100000.0)
                     revenue1 = largeFormat.format(rEffect);
                 else
                     revenue1 = smallFormat.format(rEffect);
                 ((ButtonFlat)next.view.findViewById(R.id.toolButton)).setText("$" + revenue1 + "\nLvl: " + Integer.toString(level));
-                ((TextView)next.converter.rootView.findViewById(R.id.refineryOutput)).setText("-" +
+                ((TextView)next.converter.view.findViewById(R.id.refineryOutput)).setText("-" +
                 (next.converter.getRate(false)>100000
                         ? largeFormat.format(next.converter.getRate(false))
                         : smallFormat.format(next.converter.getRate(false))));
 
-                ((TextView)next.converter.rootView.findViewById(R.id.refineryMoneyOutput)).setText("+" +
+                ((TextView)next.converter.view.findViewById(R.id.refineryMoneyOutput)).setText("+" +
                 (next.converter.getMoneyRate(false)>100000
                         ? largeFormat.format(next.converter.getMoneyRate(false))
                         : smallFormat.format(next.converter.getMoneyRate(false))));
@@ -789,7 +799,7 @@ public final class GameState implements Tickable {
                 if (u!=null) if (u.view!=null) {
                     u.view.setVisibility(u.visible ? View.VISIBLE : View.GONE);
                     ((TextView)u.view.findViewById(R.id.totalOre)).setText(next.getName() + " Automation "+u.currentLevel+"/1");
-                    ((TextView)u.view.findViewById(R.id.autoBuyUpgradeCost)).setText("Cost: $" + Economy.format(u.getNextCost()));
+                    ((TextView)u.view.findViewById(R.id.autoBuyUpgradeCost)).setText("Cost: $" + CurrencyFormatter.format(u.getNextCost()));
                     if (u.currentLevel > 0) {
                         ((ButtonFlat) u.view.findViewById(R.id.autobuyUpgradeButton))
                                 .setBackgroundColor(activity.getResources().getColor(R.color.color_primary_for_button));
@@ -801,11 +811,11 @@ public final class GameState implements Tickable {
                 if(next.converter!=null) {
                     if (next.converter.view2!=null) {
                         Refinery converter = next.converter;
-                        converter.view2.setVisibility(next.active ? View.VISIBLE : View.GONE);
+                        converter.view2.setVisibility(next.unlocked ? View.VISIBLE : View.GONE);
                         TextView t1 = (TextView) converter.view2.findViewById(R.id.totalOre);
                         TextView t2 = (TextView) converter.view2.findViewById(R.id.autoBuyUpgradeCost);
                         t1.setText(next.getName() + ", Double Profits " + converter.secondaryLevel + "/" + converter.maxSecondaryLevel);
-                        t2.setText("Cost: $" + Economy.format(converter.getUpgradeCost()));
+                        t2.setText("Cost: $" + CurrencyFormatter.format(converter.getUpgradeCost()));
                         if (converter.secondaryLevel == converter.maxSecondaryLevel) {
                             ((ButtonFlat) converter.view2.findViewById(R.id.autobuyUpgradeButton))
                                     .setBackgroundColor(activity.getResources().getColor(R.color.color_primary_for_button));
@@ -941,7 +951,7 @@ public final class GameState implements Tickable {
         for(Iterator oreMineIterator = mines.iterator(); oreMineIterator.hasNext();) {
 
             OreMine next = (OreMine) oreMineIterator.next();
-            if(tech_fragment instanceof TechFragment && next.active && next.view!=null) {
+            if(tech_fragment instanceof TechFragment && next.unlocked && next.view!=null) {
                         int level = next.level;
                         android.support.v4.d.a_2 views = next.getViews();
                         ScrollView tech = ((TechFragment) tech_fragment).scrollView;
@@ -963,8 +973,8 @@ public final class GameState implements Tickable {
                     }
 
                     ButtonImage button = views.c;
-                    button.setEnabled(!next.isMaxed());
-                    button.setEnabled(next.upgrade.currentLevel>0 ? false : !next.isMaxed());
+                    button.setEnabled(!next.isRunning());
+                    button.setEnabled(next.upgrade.currentLevel>0 ? false : !next.isRunning());
 
                     TextView income = views.a_3;
                     double total = next.totalOre;
@@ -1018,11 +1028,11 @@ public final class GameState implements Tickable {
                 // setAutoBuy records the pickaxe state, so the animation starts once when the mine
                 // becomes maxed. The fade below starts once, skipping icons already faded or
                 // fading.
-                if(next.isMaxed() && !next.isAutoBuy()) {
+                if(next.isRunning() && !next.isAutoBuy()) {
                     ((MaskedImageView) next.getViews().f).startAnimation(pickaxeAnimation);
                     next.setAutoBuy(true);
                 }
-                if(!next.isMaxed() && !next.hasUpgrade() && next.getViews().f.getAlpha()==1 && next.getViews().f.getAnimation() != fadeAnimation) {
+                if(!next.isRunning() && !next.hasUpgrade() && next.getViews().f.getAlpha()==1 && next.getViews().f.getAnimation() != fadeAnimation) {
                     ((MaskedImageView) next.getViews().f).startAnimation(fadeAnimation);
                     next.setAutoBuy(false);
                 }
@@ -1037,7 +1047,7 @@ public final class GameState implements Tickable {
                         TextView t1 = (TextView) converter.view2.findViewById(R.id.totalOre);
                         TextView t2 = (TextView) converter.view2.findViewById(R.id.autoBuyUpgradeCost);
                         t1.setText(next.getName() + ", Double Profits " + converter.secondaryLevel + "/" + converter.maxSecondaryLevel);
-                        t2.setText("Cost: $" + Economy.format(converter.getUpgradeCost()));
+                        t2.setText("Cost: $" + CurrencyFormatter.format(converter.getUpgradeCost()));
                     }
                 }
             }
@@ -1186,8 +1196,8 @@ public final class GameState implements Tickable {
     public final void openAutomation() {
         MainActivity mainActivity = ((MainActivity) activity);
         // Replaces any previous controller.
-        automation = new AutomationController();
-        automation.start(((MainActivity)activity), this);
+        automation = new Tutorial();
+        automation.init(((MainActivity)activity), this);
     }
 
     public final void showRefineryTutorial() {
@@ -1237,22 +1247,22 @@ public final class GameState implements Tickable {
 
     public final void showHint() {
         // Posts only while a controller exists and has not finished.
-        if(automation!=null) if(!(automation.isFinished())) {
+        if(automation!=null) if(!(automation.isComplete())) {
             ((MainActivity) activity).runOnUiThread(new SaveGameOnStartTask(this));
         }
     }
 
     public final void showRefineryHint() {
         // Posts only while the controller is unfinished and at step 1.
-        if(automation!=null) if(!(automation.isFinished())) if(automation.currentStep().index == 1) {
+        if(automation!=null) if(!(automation.isComplete())) if(automation.getCurrentStep().index == 1) {
             ((MainActivity) activity).runOnUiThread(new LoadGameTask(this));
         }
     }
 
     public final void showAutomationHint() {
         if(automation != null) {
-            if(!automation.isFinished()) {
-                if(automation.currentStep().index == 1) {
+            if(!automation.isComplete()) {
+                if(automation.getCurrentStep().index == 1) {
                     ((MainActivity) activity).runOnUiThread(new SaveGameOnStopTask(this));
                 }
             }
@@ -1261,9 +1271,9 @@ public final class GameState implements Tickable {
 
     public final void showUpgradeHint() {
         if(automation != null) {
-            if(!automation.isFinished()) {
+            if(!automation.isComplete()) {
                 // Posts only while the controller is unfinished and at step 2.
-                if(automation.currentStep().index == 2) {
+                if(automation.getCurrentStep().index == 2) {
                     ((MainActivity) activity).runOnUiThread(new SaveGameTask(this));
                 }
             }

@@ -10,6 +10,6 @@ final class LoadGameTask implements Runnable {
     @Override
     public final void run() {
            // Loads automation state through the GameState given at construction.
-           this.activity.automation.load();
+           this.activity.automation.hideAllSteps();
     }
 }

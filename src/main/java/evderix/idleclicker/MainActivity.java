@@ -48,7 +48,7 @@ public class MainActivity extends android.support.v7.app.d
      * as play.
      */
     public Long lastTickTime = System.currentTimeMillis();
-    public Long extraTime = 0L;
+    public Long elapsedOfflineTime = 0L;
     public GameState gameState;
     SharedPreferences preferences;
     ObjectAnimator textAnimator;
@@ -265,11 +265,11 @@ public class MainActivity extends android.support.v7.app.d
         }
 
         gameState = new GameState(this);
-        gameState.loadState(this.preferences);
+        gameState.load(this.preferences);
         // Marked running here so the onResume that follows does not load the same state a second
         // time.
         gameRunning = true;
-        gameState.initialize();
+        gameState.openAutomation();
         this.startGameLoop();
         this.pagerAdapter = new SectionsPagerAdapter(this.c());
         this.pager = (ViewPager) this.findViewById(R.id.pager);
@@ -320,8 +320,8 @@ public class MainActivity extends android.support.v7.app.d
                 buyFactorItem.setTitle("x" + buyFactor);
             }
 
-            gameState.setBuyFactor(buyFactor);
-            gameState.refreshPage(this);
+            gameState.setClickPower(buyFactor);
+            gameState.refreshViews(this);
         }
 
         if (item.getItemId() == R.id.action_reset) {
@@ -369,7 +369,7 @@ public class MainActivity extends android.support.v7.app.d
         super.onPause();
         // Saved before the loop stops. Setting gameRunning to false makes onResume reload this
         // save.
-        gameState.saveState(this.preferences);
+        gameState.save(this.preferences);
         gameRunning = false;
         if (scheduledTick != null) {
             // Stops the periodic saves. A shut-down scheduler can't be reused, so onResume creates
@@ -406,13 +406,13 @@ public class MainActivity extends android.support.v7.app.d
             gameState.setActivity(this);
             // Reloads only after onPause. Right after onCreate, the state is already loaded.
             if (!gameRunning) {
-                gameState.loadState(preferences);
+                gameState.load(preferences);
                 gameRunning = true;
             }
         }
 
         this.startGameLoop();
-        gameState.refreshPage(this);
+        gameState.refreshViews(this);
         scheduler = Executors.newSingleThreadScheduledExecutor();
         if (scheduledTick != null) {
             scheduledTick.cancel(false);
@@ -420,7 +420,7 @@ public class MainActivity extends android.support.v7.app.d
 
         // Same schedule as in onCreate: first save after 5 s, then every 30 s.
         scheduledTick = scheduler.scheduleAtFixedRate(new PeriodicTickTask(this), 5L, 30L, TimeUnit.SECONDS);
-        gameState.resume();
+        gameState.refreshFirstMine();
     }
 
     @Override

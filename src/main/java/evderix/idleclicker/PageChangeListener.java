@@ -13,7 +13,7 @@ final class PageChangeListener extends com.b.a.a_2 {
     public final void a(int position) {
         // Refreshes on every page change. The flash below ends only at position 1; any other
         // position leaves it running.
-        this.activity.gameState.refreshPage(this.activity);
+        this.activity.gameState.refreshViews(this.activity);
 
         // Stop the tab flash once page 1 is shown
         if (this.activity.textAnimator != null && this.activity.textAnimator.isRunning()) {

@@ -10,6 +10,6 @@ final class SaveGameOnStopTask implements Runnable {
     @Override
     public final void run() {
         // Saves automation state through the GameState given at construction.
-        this.activity.automation.save();
+        this.activity.automation.advance();
     }
 }

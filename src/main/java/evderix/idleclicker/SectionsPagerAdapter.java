@@ -69,6 +69,11 @@ public final class SectionsPagerAdapter extends android.support.v4.app.v {
     }
 
     @Override
+    public final int getCount() {
+        return 5;
+    }
+
+    @Override
     public final CharSequence b(int position) {
         String title;
         switch (position) {

@@ -68,7 +68,7 @@ final class AchievementAdapter extends ArrayAdapter
         ImageView mineTypeImageView =
                 (ImageView)upgradeItemView.findViewById(R.id.mineTypeImageViewAchievement);
 
-        int mineType = ((Achievement)this.items.get(position)).mineType;
+        int mineType = ((Achievement)this.items.get(position)).associatedAsset;
         if (mineType == -1)
         {
             mineTypeImageView.setScaleX(0.9F);
@@ -94,15 +94,15 @@ final class AchievementAdapter extends ArrayAdapter
 
         // A multiplier of 1 means no boost, so the profits part is left out; the multiplier is
         // cast to int, so 2.5 shows as x2.
-        if (((Achievement)this.items.get(position)).profitMultiplier == 1.0D)
+        if (((Achievement)this.items.get(position)).multiplier == 1.0D)
         {
-            text = new StringBuilder(String.valueOf(((Achievement)this.items.get(position)).name)).append(" level ").append((int)((Achievement)this.items.get(position)).level).toString();
+            text = new StringBuilder(String.valueOf(((Achievement)this.items.get(position)).name)).append(" level ").append((int)((Achievement)this.items.get(position)).levelRequirement).toString();
         } else
         {
-            text = new StringBuilder(String.valueOf(((Achievement)this.items.get(position)).name)).append(" level ").append((int)((Achievement)this.items.get(position)).level).append(", profits x").append((int)((Achievement)this.items.get(position)).profitMultiplier).toString();
+            text = new StringBuilder(String.valueOf(((Achievement)this.items.get(position)).name)).append(" level ").append((int)((Achievement)this.items.get(position)).levelRequirement).append(", profits x").append((int)((Achievement)this.items.get(position)).multiplier).toString();
         }
 
-        if (((Achievement)this.items.get(position)).speedBoost)
+        if (((Achievement)this.items.get(position)).doubleSpeed)
             text = new StringBuilder(String.valueOf(text)).append(", speed x2").toString();
 
         autoBuyUpgradeButton.a(text);

@@ -56,21 +56,21 @@ public final class AutomationFragment extends Fragment implements PositionProvid
             TextView autoBuyUpgradeText = (TextView)autoBuyUpgradeItemView.findViewById(R.id.totalOre);
             TextView autoBuyUpgradeCostText = (TextView)autoBuyUpgradeItemView.findViewById(R.id.autoBuyUpgradeCost);
             // Automation has a single level, hence "/1", e.g. "Copper Automation 0/1".
-            autoBuyUpgradeText.setText(item.getName() + " Automation " + item.upgrade.level + "/1");
-            autoBuyUpgradeCostText.setText("Cost: $" + CurrencyFormatter.format(item.upgrade.getCost()));
+            autoBuyUpgradeText.setText(item.getName() + " Automation " + item.upgrade.currentLevel + "/1");
+            autoBuyUpgradeCostText.setText("Cost: $" + CurrencyFormatter.format(item.upgrade.getNextCost()));
             ImageView mineTypeImageView = (ImageView)autoBuyUpgradeItemView.findViewById(R.id.mineTypeImageView);
             mineTypeImageView.setImageDrawable(item.icon);
             ButtonFlat uv = (ButtonFlat)autoBuyUpgradeItemView.findViewById(R.id.autobuyUpgradeButton);
             uv.setOnClickListener(new AutomationClickListener(this, item));
 
             // An upgrade already bought gets the primary button colour.
-            if (item.upgrade.level > 0)
+            if (item.upgrade.currentLevel > 0)
             {
                 uv.setBackgroundColor(this.d().getColor(R.color.color_primary_for_button));
             }
 
             // Locked rows are GONE rather than INVISIBLE, so they take no space.
-            if (item.upgrade.unlocked)
+            if (item.upgrade.visible)
             {
                 autoBuyUpgradeItemView.setVisibility(View.VISIBLE);
             } else
@@ -135,7 +135,7 @@ public final class AutomationFragment extends Fragment implements PositionProvid
                     {
                         ((OreMine)((MainActivity)this.c()).gameState.mines.get(i)).upgrade.view = (View)this.itemViews.get(i);
 
-                        if (((OreMine)((MainActivity)this.c()).gameState.mines.get(i)).upgrade.unlocked)
+                        if (((OreMine)((MainActivity)this.c()).gameState.mines.get(i)).upgrade.visible)
                         {
                             ((View)this.itemViews.get(i)).setVisibility(View.VISIBLE);
                         } else
@@ -149,7 +149,7 @@ public final class AutomationFragment extends Fragment implements PositionProvid
                         // The index listener looks up whichever mine sits at i when clicked.
                         uv.setOnClickListener(new AutomationIndexClickListener(this, i));
 
-                        if (((OreMine)((MainActivity) this.c()).gameState.mines.get(i)).upgrade.level > 0)
+                        if (((OreMine)((MainActivity) this.c()).gameState.mines.get(i)).upgrade.currentLevel > 0)
                             uv.setBackgroundColor(this.d().getColor(R.color.color_primary_for_button));
                     }
                 }

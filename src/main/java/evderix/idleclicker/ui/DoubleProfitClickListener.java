@@ -23,7 +23,7 @@ final class DoubleProfitClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        this.item.converter.buy();
+        this.item.converter.upgrade();
         ((MainActivity)this.fragment.c()).gameState.refreshViews((MainActivity)this.fragment.c());
     }
 }

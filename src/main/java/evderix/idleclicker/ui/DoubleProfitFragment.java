@@ -54,17 +54,17 @@ public final class DoubleProfitFragment extends Fragment implements PositionProv
             {
                 View autoBuyUpgradeItemView = inflater.inflate(R.layout.upgradeitem, container2, false);
                 this.itemViews.add(autoBuyUpgradeItemView);
-                item.converter.view = autoBuyUpgradeItemView;
+                item.converter.view2 = autoBuyUpgradeItemView;
                 TextView autoBuyUpgradeText = (TextView)autoBuyUpgradeItemView.findViewById(R.id.totalOre);
                 TextView autoBuyUpgradeCostText = (TextView)autoBuyUpgradeItemView.findViewById(R.id.autoBuyUpgradeCost);
-                autoBuyUpgradeText.setText(item.getName() + ", Double Profits " + item.converter.level + "/" + item.converter.maxLevel);
-                autoBuyUpgradeCostText.setText("Cost: $+" + CurrencyFormatter.format(item.converter.getCost()));
+                autoBuyUpgradeText.setText(item.getName() + ", Double Profits " + item.converter.secondaryLevel + "/" + item.converter.maxSecondaryLevel);
+                autoBuyUpgradeCostText.setText("Cost: $+" + CurrencyFormatter.format(item.converter.getUpgradeCost()));
                 ImageView mineTypeImageView = (ImageView)autoBuyUpgradeItemView.findViewById(R.id.mineTypeImageView);
                 mineTypeImageView.setImageDrawable(item.icon);
                 ButtonFlat uv = (ButtonFlat)autoBuyUpgradeItemView.findViewById(R.id.autobuyUpgradeButton);
 
                 // A converter at maxLevel gets the primary button colour.
-                if (item.converter.level == item.converter.maxLevel)
+                if (item.converter.secondaryLevel == item.converter.maxSecondaryLevel)
                     uv.setBackgroundColor(this.d().getColor(R.color.color_primary_for_button));
 
                 uv.setOnClickListener(new DoubleProfitClickListener(this, item));
@@ -135,7 +135,7 @@ public final class DoubleProfitFragment extends Fragment implements PositionProv
                 {
                     for (int i = 0; i < mineCount; ++i)
                     {
-                        ((OreMine)((MainActivity)this.c()).gameState.mines.get(i)).converter.view = (View)this.itemViews.get(i);
+                        ((OreMine)((MainActivity)this.c()).gameState.mines.get(i)).converter.view2 = (View)this.itemViews.get(i);
 
                         if (((OreMine)((MainActivity)this.c()).gameState.mines.get(i)).unlocked)
                         {
@@ -149,14 +149,14 @@ public final class DoubleProfitFragment extends Fragment implements PositionProv
                         TextView autoBuyUpgradeCostText = (TextView)((View)this.itemViews.get(i)).findViewById(R.id.autoBuyUpgradeCost);
                         autoBuyUpgradeText.setText(((OreMine)((MainActivity) this.c()).gameState.mines.get(i)).getName() + ", Profits x2");
                         OreMine mine2 = (OreMine)((MainActivity)this.c()).gameState.mines.get(i);
-                        autoBuyUpgradeText.setText(mine2.getName() + ", Double Profits " + mine2.converter.level + "/" + mine2.converter.maxLevel);
-                        autoBuyUpgradeCostText.setText("Cost: $" + CurrencyFormatter.format(((OreMine)((MainActivity) this.c()).gameState.mines.get(i)).converter.getCost()));
+                        autoBuyUpgradeText.setText(mine2.getName() + ", Double Profits " + mine2.converter.secondaryLevel + "/" + mine2.converter.maxSecondaryLevel);
+                        autoBuyUpgradeCostText.setText("Cost: $" + CurrencyFormatter.format(((OreMine)((MainActivity) this.c()).gameState.mines.get(i)).converter.getUpgradeCost()));
                         ImageView mineTypeImageView = (ImageView)((View)this.itemViews.get(i)).findViewById(R.id.mineTypeImageView);
                         mineTypeImageView.setImageDrawable(((OreMine)((MainActivity)this.c()).gameState.mines.get(i)).icon);
                         ButtonFlat uv = (ButtonFlat)((View)this.itemViews.get(i)).findViewById(R.id.autobuyUpgradeButton);
 
 
-                        if (((OreMine)((MainActivity) this.c()).gameState.mines.get(i)).converter.level == ((OreMine) ((MainActivity) this.c()).gameState.mines.get(i)).converter.maxLevel)
+                        if (((OreMine)((MainActivity) this.c()).gameState.mines.get(i)).converter.secondaryLevel == ((OreMine) ((MainActivity) this.c()).gameState.mines.get(i)).converter.maxSecondaryLevel)
                             uv.setBackgroundColor(this.d().getColor(R.color.color_primary_for_button));
 
                         // The index listener resolves the mine at click time, matching the

@@ -22,7 +22,7 @@ final class DoubleProfitIndexClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        ((OreMine)((MainActivity)this.fragment.c()).gameState.mines.get(this.index)).converter.buy();
+        ((OreMine)((MainActivity)this.fragment.c()).gameState.mines.get(this.index)).converter.upgrade();
         ((MainActivity)this.fragment.c()).gameState.refreshViews((MainActivity)this.fragment.c());
     }
 }

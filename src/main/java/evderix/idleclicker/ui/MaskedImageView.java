@@ -106,6 +106,14 @@ public class MaskedImageView extends ImageView {
         canvas.restore();
     }
 
+    /**
+     * Set by the "shinePosition" animation that OreMine.buy starts: moves the mask and redraws.
+     */
+    public void setShinePosition(float position) {
+        this.progress = position;
+        this.invalidate();
+    }
+
     @Override
     public void setAlpha(float alpha) {
         super.setAlpha(alpha);

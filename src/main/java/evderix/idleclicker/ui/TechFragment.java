@@ -65,9 +65,9 @@ public final class TechFragment extends PositionFragment {
 				TextView c = (TextView) h.findViewById(R.id.tutorial_text);
 				c.setScaleX(-1f);
 				if (((MainActivity)this.c()).gameState.automation != null){
-					((MainActivity)this.c()).gameState.automation.attach(mainRelLay);
-					((MainActivity)this.c()).gameState.automation.start();
-					((MainActivity)this.c()).gameState.automation.show();
+					((MainActivity)this.c()).gameState.automation.bindViews(mainRelLay);
+					((MainActivity)this.c()).gameState.automation.hideAllSteps();
+					((MainActivity)this.c()).gameState.automation.showCurrentStep();
 				}
 			}
 			ButtonFlat RepairButton = (ButtonFlat) inflatedView.findViewById(R.id.toolButton);
@@ -147,6 +147,6 @@ public final class TechFragment extends PositionFragment {
 		// it.
 		itemViews = null;
 		((MainActivity)this.c()).gameState.stopAllRefining();
-		((MainActivity)this.c()).gameState.stopMines(false);
+		((MainActivity)this.c()).gameState.disableAutoBuy(false);
 	}
 }

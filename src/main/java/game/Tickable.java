@@ -1,0 +1,8 @@
+package game;
+
+/**
+ * Told by an OreMine once its views are bound.
+ */
+public interface Tickable {
+    void watchLayout();
+}
