@@ -1,0 +1,77 @@
+package evderix.idleclicker;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import game.OreMine;
+
+/**
+ * Starts MainActivity as the app does, drives its game loop on Robolectric's clock and ends it
+ * after each test, so no loop outlives its test.
+ */
+abstract class GameHarness {
+    ActivityController<MainActivity> controller;
+    MainActivity activity;
+    GameState game;
+
+    MainActivity open() {
+        // Frames follow the test's clock, so endless view animations can't spin idle().
+        ShadowChoreographer.setPaused(true);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        game = activity.gameState;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        return activity;
+    }
+
+    @After
+    public void close() {
+        if (controller != null && !activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the game loop run for ms of wall time (its clock), with frames drawn as it goes. */
+    static void play(long ms) throws InterruptedException {
+        long end = System.nanoTime() + ms * 1000000L;
+        while (System.nanoTime() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        Thread.sleep(60);
+        idle();
+    }
+
+    OreMine mine(int index) {
+        return game.mines.get(index);
+    }
+
+    void click(int mine, int viewId) {
+        mine(mine).view.findViewById(viewId).performClick();
+        idle();
+    }
+
+    String text(View root, int viewId) {
+        return ((TextView) root.findViewById(viewId)).getText().toString();
+    }
+
+    static AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+}
