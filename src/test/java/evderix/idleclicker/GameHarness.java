@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -32,7 +34,7 @@ abstract class GameHarness {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         game = activity.gameState;
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        idle();
         return activity;
     }
 
@@ -43,8 +45,9 @@ abstract class GameHarness {
         }
     }
 
+    /** Runs what the main looper holds, past one frame (a frame lifts the layout barrier). */
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     /** Lets the game loop run for ms of wall time (its clock), with frames drawn as it goes. */
@@ -52,9 +55,19 @@ abstract class GameHarness {
         long end = System.nanoTime() + ms * 1000000L;
         while (System.nanoTime() < end) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            idle();
         }
         Thread.sleep(60);
+        idle();
+    }
+
+    /** Turns the pager to a page by tapping the titles in its strip, as a player does. */
+    void turnTo(int page) {
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        ViewGroup strip = (ViewGroup) activity.findViewById(R.id.pts_main);
+        while (pager.b() != page) {
+            strip.getChildAt(pager.b() < page ? 2 : 0).performClick();
+        }
         idle();
     }
 
