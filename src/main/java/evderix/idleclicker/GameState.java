@@ -642,9 +642,10 @@ public final class GameState implements Tickable {
         editor.putBoolean("hasShownAutomatedHelpDialog", automatedHelpShown);
         editor.putLong("gameStartWalltime", gameStartWalltime);
 
-        // Sorts the live list in place by OreMine's own ordering, so the in-memory order matches
-        // the saved order. Code that reads mines.get(0) sees the sorted first entry.
-        Collections.sort(mines);
+        // Saves a copy sorted by OreMine's own ordering: sorting the live list would break the game
+        // loop and the views while they iterate it (this also runs on the scheduler's thread).
+        ArrayList<OreMine> sortedMines = new ArrayList<OreMine>(mines);
+        Collections.sort(sortedMines);
         try {
             JSONArray top = new JSONArray();
             JSONArray upgradeNodes = new JSONArray();
@@ -658,7 +659,7 @@ public final class GameState implements Tickable {
             top.put(1, upgradeNodes);
 
             JSONArray mines_json = new JSONArray();
-            for (Iterator oreMineIterator = mines.iterator(); oreMineIterator.hasNext(); ) {
+            for (Iterator oreMineIterator = sortedMines.iterator(); oreMineIterator.hasNext(); ) {
                 OreMine mine = (OreMine)(oreMineIterator.next());
                 mines_json.put(mine.toJson(new JSONObject()));
             }

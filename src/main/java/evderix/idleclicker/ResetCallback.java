@@ -9,7 +9,9 @@ final class ResetCallback extends com.a.a.g {
 
     @Override
     public final void a() {
-        // Only clearSave is called; nothing else in the activity changes here.
+        // The shown page binds its views to the fresh world, as it does when it resumes.
         this.activity.gameState.clearSave();
+        this.activity.findCurrentFragment().o();
+        this.activity.gameState.refreshViews(this.activity);
     }
 }

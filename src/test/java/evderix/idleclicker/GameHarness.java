@@ -40,14 +40,14 @@ abstract class GameHarness {
 
     @After
     public void close() {
-        if (controller != null && !activity.isDestroyed()) {
+        if (controller != null && !controller.get().isDestroyed()) {
             controller.pause().stop().destroy();
         }
     }
 
-    /** Runs what the main looper holds, past one frame (a frame lifts the layout barrier). */
+    /** Runs what the main looper holds, past a few frames (a frame lifts the layout barrier). */
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     /** Lets the game loop run for ms of wall time (its clock), with frames drawn as it goes. */

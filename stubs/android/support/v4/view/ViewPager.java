@@ -1,7 +1,7 @@
 /*
- * Stand-in for the support library's ViewPager: shows one page fragment at a time in a container
- * of its own, below its other children (the title strip). A page's fragment is made once by the
- * adapter and re-attached when the page is shown again.
+ * Stand-in for the support library's ViewPager: shows one page fragment at a time inside itself,
+ * below its other children (the title strip). A page's fragment is made once by the adapter and
+ * re-attached when the page is shown again.
  */
 package android.support.v4.view;
 
@@ -10,11 +10,9 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.v;
 import android.util.AttributeSet;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 public class ViewPager extends LinearLayout {
-    private final FrameLayout pages;
     private v adapter;
     private com.b.a.a_2 listener;
     private int current = -1;
@@ -22,14 +20,6 @@ public class ViewPager extends LinearLayout {
     public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
-        pages = new FrameLayout(context);
-        pages.setId(generateViewId());
-    }
-
-    @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
-        addView(pages, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public void a(v adapter) {
@@ -53,17 +43,14 @@ public class ViewPager extends LinearLayout {
         FragmentManager manager = adapter.fragmentManager.manager;
         android.app.FragmentTransaction transaction = manager.beginTransaction();
         if (current >= 0) {
-            android.app.Fragment shown = manager.findFragmentByTag(tag(current));
-            if (shown != null) {
-                transaction.detach(shown);
-            }
+            transaction.detach(manager.findFragmentByTag(tag(current)));
         }
         android.app.Fragment page = manager.findFragmentByTag(tag(position));
         if (page != null) {
             transaction.attach(page);
         } else {
             Fragment made = adapter.a(position);
-            transaction.add(pages.getId(), made, tag(position));
+            transaction.add(getId(), made, tag(position));
         }
         transaction.commitNowAllowingStateLoss();
         current = position;
