@@ -170,16 +170,21 @@ public class PagesTest extends GameHarness {
     }
 
     @Test
-    public void doubleProfitsDoublesMoneyPerOre() {
+    public void doubleProfitsNeedsALevelAndTheMoneyAndDoublesMoneyPerOre() {
         open();
-        click(0, R.id.toolButton);
+        game.addMoney(15000 - 4);
         turnTo(3);
         View row = pageRow(0);
         assertEquals("Bronze Mine, Double Profits 0/17", text(row, R.id.totalOre));
         assertEquals("Cost: $15000.00", text(row, R.id.autoBuyUpgradeCost));
         row.findViewById(R.id.autobuyUpgradeButton).performClick();
         assertEquals("Bronze Mine, Double Profits 0/17", text(row, R.id.totalOre));
-        game.addMoney(15000);
+        turnTo(1);
+        click(0, R.id.toolButton);
+        game.addMoney(4);
+        turnTo(3);
+        row = pageRow(0);
+        row.findViewById(R.id.autobuyUpgradeButton).performClick();
         row.findViewById(R.id.autobuyUpgradeButton).performClick();
         assertEquals("Bronze Mine, Double Profits 1/17", text(row, R.id.totalOre));
         assertEquals("Cost: $1.920E6", text(row, R.id.autoBuyUpgradeCost));
