@@ -80,6 +80,13 @@ abstract class GameHarness {
         idle();
     }
 
+    /** Taps a mine's buy button. */
+    void buy(int mine, int times) {
+        for (int i = 0; i < times; i++) {
+            click(mine, R.id.toolButton);
+        }
+    }
+
     String text(View root, int viewId) {
         return ((TextView) root.findViewById(viewId)).getText().toString();
     }

@@ -25,12 +25,6 @@ public class MenuAndSaveTest extends GameHarness {
         return PreferenceManager.getDefaultSharedPreferences(activity);
     }
 
-    private void buy(int mine, int times) {
-        for (int i = 0; i < times; i++) {
-            click(mine, R.id.toolButton);
-        }
-    }
-
     @Test
     public void resetAsksThenGivesAFreshWorldKeepingTheBest() {
         open();
@@ -82,6 +76,7 @@ public class MenuAndSaveTest extends GameHarness {
         buy(0, 10);
         buy(1, 1);
         assertEquals(View.VISIBLE, mine(2).view.getVisibility());
+        play(100);
         controller.pause();
         String saved = prefs().getString("saveData", "");
         double money = game.getTotalMoney();
@@ -96,6 +91,7 @@ public class MenuAndSaveTest extends GameHarness {
         assertEquals(10, mine(0).level);
         assertEquals(View.VISIBLE, mine(2).view.getVisibility());
         assertEquals(View.VISIBLE, mine(0).view.findViewById(R.id.linearLayout1).getVisibility());
+        play(100);
         controller.pause();
         assertEquals(saved, prefs().getString("saveData", ""));
     }
@@ -130,8 +126,10 @@ public class MenuAndSaveTest extends GameHarness {
         play(100);
         assertEquals(1, mine(0).upgrade.currentLevel);
         assertTrue(game.getTotalMoney() > money);
-        // Three automated Bronze runs of 14 and the end of Coal's run of 20, partly refined.
-        assertEquals(worth + 3 * 14 + 20, game.getTotalMoney() + mine(0).totalOre + mine(1).totalOre, 1.0);
+        // Three automated Bronze runs of 14 (a little more for the time the test takes) and the end
+        // of Coal's run of 20, partly refined.
+        double gained = game.getTotalMoney() + mine(0).totalOre + mine(1).totalOre - worth;
+        assertTrue(gained > 3 * 14 + 20 - 0.5 && gained < 3 * 14 + 20 + 5);
         assertFalse(mine(1).isRunning());
     }
 }

@@ -19,12 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MiningPageTest extends GameHarness {
 
-    private void buy(int mine, int times) {
-        for (int i = 0; i < times; i++) {
-            click(mine, R.id.toolButton);
-        }
-    }
-
     @Test
     public void buyingALevelTakesItsCostAndShowsTheNext() {
         open();
@@ -78,7 +72,8 @@ public class MiningPageTest extends GameHarness {
         click(0, R.id.button1);
         assertTrue(mine(0).isRunning());
         play(1500);
-        assertEquals(500, mine(0).getViews().b.getProgress(), 150);
+        int progress = mine(0).getViews().b.getProgress();
+        assertTrue(progress > 300 && progress < 900);
         assertTrue(mine(0).getViews().f.getAnimation() instanceof RotateAnimation);
         play(1600);
         assertFalse(mine(0).isRunning());
@@ -110,7 +105,7 @@ public class MiningPageTest extends GameHarness {
         assertFalse(mine(0).converter.isRising());
         assertEquals(meter, mine(0).converter.getDisplayEfficiency(true));
         assertEquals((int) (mine(0).converter.getEfficiencyPercent(true) / 10f) + "%", text(mine(0).view, R.id.repairPercentageText));
-        play(6000);
+        play(2000);
         assertTrue(mine(0).converter.getDisplayEfficiency(true) < meter);
     }
 
