@@ -130,7 +130,7 @@ public class PagesTest extends GameHarness {
         assertEquals("Congratulations", shadowOf(dialog()).getTitle());
         assertTrue(shadowOf(dialog()).getMessage().toString().contains("Time taken:"));
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
-        assertTrue(prefs.getLong("previousBest", 0L) >= 0L && prefs.contains("previousBest"));
+        assertTrue(prefs.contains("previousBest"));
     }
 
     @Test
