@@ -78,6 +78,7 @@ public final class Refinery extends Producer {
 
         this.duration = 1000;
         this.secondaryLevel = 0;
+        this.level = initialLevel;
         this.mine = parent;
          this.running = true;
         this.view = parent.view;

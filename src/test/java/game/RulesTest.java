@@ -24,6 +24,14 @@ public class RulesTest {
     }
 
     @Test
+    public void aRefineryStartsAtItsGivenLevel() {
+        Refinery refinery = new Refinery(2, new OreMine(), 1, 0.5);
+        refinery.enabled = true;
+        refinery.tick(16);
+        assertEquals(1.0, refinery.conversionsPerSecond, 1e-9);
+    }
+
+    @Test
     public void averageRateOverTimeAwayFollowsTheDecay() {
         // 60000 ms drops 100 points: above 700 only, across 700, and past 0 into the floor rate.
         assertEquals(2250.0, refinery(1000).computeProduced(1000, 60000f), 0.5);

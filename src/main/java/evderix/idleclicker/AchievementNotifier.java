@@ -48,7 +48,8 @@ final class AchievementNotifier implements Runnable {
          // A stored best of 0 means none yet, so any finished run counts. Example: a best of
          // 3600000 ms and this run at 3000000 ms give a new best.
          boolean isNewBest = currentRun < bestRun || bestRun == 0L;
-         if (isNewBest) {
+         // Without a recorded start, the run's length is unknown and is not stored as the best.
+         if (isNewBest && startedAt != 0L) {
             SharedPreferences.Editor editor = preferences.edit();
             editor.putLong("previousBest", currentRun);
             editor.apply();
@@ -60,6 +61,9 @@ final class AchievementNotifier implements Runnable {
             diagMessage += "\nTime taken: " + duration;
          } else {
             diagMessage += "\n Time taken: " + duration;
+         }
+         if (startedAt == 0L) {
+            diagMessage = this.gameState.activity.getResources().getString(R.string.completed_game_again);
          }
 
          com.a.a.f endlessModeDialog = new com.a.a.f(this.gameState.activity);

@@ -413,6 +413,9 @@ public class MainActivity extends android.support.v7.app.d
 
         this.startGameLoop();
         gameState.refreshViews(this);
+        if (scheduler != null) {
+            scheduler.shutdown();
+        }
         scheduler = Executors.newSingleThreadScheduledExecutor();
         if (scheduledTick != null) {
             scheduledTick.cancel(false);

@@ -66,7 +66,7 @@ public final class AchievementFragment extends E implements PositionProvider
     @Override
     public final void d(Bundle savedInstanceState)
     {
-        super.c(savedInstanceState);
+        super.d(savedInstanceState);
 
         // Reads the value stored under "position" in e; on first creation the bundle is null and 0
         // stays.

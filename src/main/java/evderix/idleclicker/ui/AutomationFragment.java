@@ -101,7 +101,7 @@ public final class AutomationFragment extends Fragment implements PositionProvid
     @Override
     public final void d(Bundle savedInstanceState)
     {
-        super.c(savedInstanceState);
+        super.d(savedInstanceState);
 
         if (savedInstanceState != null)
             this.position = savedInstanceState.getInt("position");

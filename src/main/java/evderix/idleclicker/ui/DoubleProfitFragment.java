@@ -58,7 +58,7 @@ public final class DoubleProfitFragment extends Fragment implements PositionProv
                 TextView autoBuyUpgradeText = (TextView)autoBuyUpgradeItemView.findViewById(R.id.totalOre);
                 TextView autoBuyUpgradeCostText = (TextView)autoBuyUpgradeItemView.findViewById(R.id.autoBuyUpgradeCost);
                 autoBuyUpgradeText.setText(item.getName() + ", Double Profits " + item.converter.secondaryLevel + "/" + item.converter.maxSecondaryLevel);
-                autoBuyUpgradeCostText.setText("Cost: $+" + CurrencyFormatter.format(item.converter.getUpgradeCost()));
+                autoBuyUpgradeCostText.setText("Cost: $" + CurrencyFormatter.format(item.converter.getUpgradeCost()));
                 ImageView mineTypeImageView = (ImageView)autoBuyUpgradeItemView.findViewById(R.id.mineTypeImageView);
                 mineTypeImageView.setImageDrawable(item.icon);
                 ButtonFlat uv = (ButtonFlat)autoBuyUpgradeItemView.findViewById(R.id.autobuyUpgradeButton);
@@ -102,7 +102,7 @@ public final class DoubleProfitFragment extends Fragment implements PositionProv
     @Override
     public final void d(Bundle savedInstanceState)
     {
-        super.c(savedInstanceState);
+        super.d(savedInstanceState);
 
         if (savedInstanceState != null)
             this.position = savedInstanceState.getInt("position");

@@ -39,7 +39,7 @@ public class PositionFragment extends Fragment
     @Override
     public final void d(Bundle savedInstanceState)
     {
-        super.c(savedInstanceState);
+        super.d(savedInstanceState);
 
         if (savedInstanceState != null)
             this.position = savedInstanceState.getInt("position");

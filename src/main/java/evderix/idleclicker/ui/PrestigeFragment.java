@@ -77,7 +77,7 @@ public final class PrestigeFragment extends Fragment implements PositionProvider
 	}
 	@Override
 	public final void d(Bundle icicle) {
-		super.c(icicle);
+		super.d(icicle);
 		// The bundle is null on first creation, and position then stays 0.
 		if(icicle!=null){
 			position = icicle.getInt("position");
