@@ -69,7 +69,7 @@ public final class OreMine extends Producer implements Comparable {
     GameState game;
 
    
-    public android.support.v4.d.a_2 views;
+    public MineViews views;
 
     public Upgrade upgrade;
 
@@ -150,7 +150,7 @@ public final class OreMine extends Producer implements Comparable {
             }
             // The shine animation plays only if at least one level was bought.
             if (level > oldLevel) {
-            	ObjectAnimator temp = ObjectAnimator.ofFloat(views.f, "shinePosition", 1f,0f);
+            	ObjectAnimator temp = ObjectAnimator.ofFloat(views.pickaxe, "shinePosition", 1f,0f);
             	temp.setDuration(1200);
             	temp.start();
             
@@ -367,14 +367,14 @@ public final class OreMine extends Producer implements Comparable {
     }
     public void bindViews(View view) {
         // binds the controls with the view
-        views = new android.support.v4.d.a_2();
-        views.b = (ProgressBar) view.findViewById(R.id.progressBar1);
-        views.indicator = views.b;
-        views.c = (ButtonImage) view.findViewById(R.id.button1);
-        views.a_3 = (TextView) view.findViewById(R.id.totalOre);
-        views.d =(CardView) view.findViewById(R.id.card_view);
-        views.e = (ButtonFlat) view.findViewById(R.id.toolButton);
-        views.f = (ImageView) view.findViewById(R.id.pickaxe);
+        views = new MineViews();
+        views.progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
+        views.indicator = views.progressBar;
+        views.mineButton = (ButtonImage) view.findViewById(R.id.button1);
+        views.totalOre = (TextView) view.findViewById(R.id.totalOre);
+        views.card = (CardView) view.findViewById(R.id.card_view);
+        views.buyButton = (ButtonFlat) view.findViewById(R.id.toolButton);
+        views.pickaxe = (ImageView) view.findViewById(R.id.pickaxe);
         // Listeners are notified only after every view field is assigned.
         for (Tickable t : (List<Tickable>) listeners) {
             t.watchLayout();
@@ -578,7 +578,7 @@ public final class OreMine extends Producer implements Comparable {
 	        this.game.addMoney(ore);
 	        game.showUpgradeHint();
 	    }
-	 public android.support.v4.d.a_2 getViews()
+	 public MineViews getViews()
 	 {
 		 return this.views;
 	 }

@@ -60,7 +60,7 @@ public final class Refinery extends Producer {
     public View view2;
     OreMine mine;
     public int maxSecondaryLevel = 17;
-    public com.google.android.gms.ads.a.a_2 views;
+    public RefineryViews views;
 
     /**
      * @return the active
@@ -296,37 +296,37 @@ public final class Refinery extends Producer {
     }
     
     public void bindViews(View view) {
-        views = new com.google.android.gms.ads.a.a_2();
-        views.a_3 = (TextView) view.findViewById(R.id.refineryOutput);
-        views.b  = (TextView) view.findViewById(R.id.refineryMoneyOutput);
-        views.c = (TextView) view.findViewById(R.id.repairPercentageText);
-        views.d = (ProgressBar) view.findViewById(R.id.vertical_progressbar);
-        views.e = (ImageView) view.findViewById(R.id.spannericon);
-        views.e.setVisibility(View.INVISIBLE);
-        views.f_2 = (LinearLayout) view.findViewById(R.id.linearLayout1);
-        views.a_3.setAlpha((enabled) ? 1 : 0);
-        views.b.setAlpha((enabled) ? 1 : 0);
-        views.c.setAlpha((enabled) ? 1 : 0);
-        views.d.setAlpha((enabled) ? 1 : 0);
+        views = new RefineryViews();
+        views.oreRate = (TextView) view.findViewById(R.id.refineryOutput);
+        views.moneyRate = (TextView) view.findViewById(R.id.refineryMoneyOutput);
+        views.efficiencyText = (TextView) view.findViewById(R.id.repairPercentageText);
+        views.efficiencyBar = (ProgressBar) view.findViewById(R.id.vertical_progressbar);
+        views.repairIcon = (ImageView) view.findViewById(R.id.spannericon);
+        views.repairIcon.setVisibility(View.INVISIBLE);
+        views.panel = (LinearLayout) view.findViewById(R.id.linearLayout1);
+        views.oreRate.setAlpha((enabled) ? 1 : 0);
+        views.moneyRate.setAlpha((enabled) ? 1 : 0);
+        views.efficiencyText.setAlpha((enabled) ? 1 : 0);
+        views.efficiencyBar.setAlpha((enabled) ? 1 : 0);
         ButtonImage button = ((ButtonImage) view.findViewById(R.id.button11));
         float alpha = (enabled) ? 1.0f : 0.0f;
         button.setAlpha(alpha);
 
-        views.f_2.setVisibility((enabled) ? View.VISIBLE: View.GONE);
+        views.panel.setVisibility((enabled) ? View.VISIBLE: View.GONE);
     }
     
     public void refreshViews() {
         // bindViews must have run first. The button is looked up in mine.view, not in the view
         // given to bindViews.
-        views.a_3.setAlpha((enabled) ? 1 : 0);
-        views.b.setAlpha((enabled) ? 1 : 0);
-        views.c.setAlpha((enabled) ? 1 : 0);
-        views.d.setAlpha((enabled) ? 1 : 0);
+        views.oreRate.setAlpha((enabled) ? 1 : 0);
+        views.moneyRate.setAlpha((enabled) ? 1 : 0);
+        views.efficiencyText.setAlpha((enabled) ? 1 : 0);
+        views.efficiencyBar.setAlpha((enabled) ? 1 : 0);
         ButtonImage button = ((ButtonImage) mine.view.findViewById(R.id.button11));
         float alpha = (enabled) ? 1.0f : 0.0f;
         button.setAlpha(alpha);
 
-        views.f_2.setVisibility((enabled) ? View.VISIBLE: View.GONE);
+        views.panel.setVisibility((enabled) ? View.VISIBLE: View.GONE);
     }
     @Override
     public void repair() {

@@ -31,8 +31,10 @@ import java.util.Collections;
 import java.util.Iterator;
 
 import game.Achievement;
+import game.MineViews;
 import game.OreMine;
 import game.Refinery;
+import game.RefineryViews;
 import game.Tickable;
 import game.Upgrade;
 
@@ -492,12 +494,12 @@ public final class GameState implements Tickable {
     public final void watchLayout() {
         // Listens for layout changes on the first mine's view. The isAlive check matters because
         // adding a listener to a dead ViewTreeObserver throws.
-        android.support.v4.d.a_2 ore = ((OreMine)mines.get(0)).getViews();
-        ViewTreeObserver pageListViewTree = ore.d.getViewTreeObserver();
+        MineViews views = mines.get(0).getViews();
+        ViewTreeObserver pageListViewTree = views.card.getViewTreeObserver();
 
         if(pageListViewTree.isAlive()) {
             pageListViewTree.addOnGlobalLayoutListener
-                    (new LayoutSizeListener(this, ore.d));
+                    (new LayoutSizeListener(this, views.card));
         }
     }
 
@@ -853,7 +855,7 @@ public final class GameState implements Tickable {
         startColor = Color.parseColor("#d6d7d7");
         int endColor2 = activity.getResources().getColor(R.color.color_primary_dark);
         endColor2 = Color.parseColor("#6ccaf4");
-        ObjectAnimator bgColorAnim = ObjectAnimator.ofObject(ore.views.e, "backgroundColor", new ArgbEvaluator(), startColor, endColor2);
+        ObjectAnimator bgColorAnim = ObjectAnimator.ofObject(ore.views.buyButton, "backgroundColor", new ArgbEvaluator(), startColor, endColor2);
         bgColorAnim.setDuration(75*2);
         bgColorAnim.setRepeatCount(3);
         bgColorAnim.setRepeatMode(ValueAnimator.REVERSE);
@@ -954,18 +956,18 @@ public final class GameState implements Tickable {
             OreMine next = (OreMine) oreMineIterator.next();
             if(tech_fragment instanceof TechFragment && next.unlocked && next.view!=null) {
                         int level = next.level;
-                        android.support.v4.d.a_2 views = next.getViews();
+                        MineViews views = next.getViews();
                         ScrollView tech = ((TechFragment) tech_fragment).scrollView;
 
                         Rect bounds = new Rect();
                         tech.getHitRect(bounds);
 
                         // Skip mines that are scrolled out of sight.
-                        if (!views.d.getLocalVisibleRect(bounds)) continue;
+                        if (!views.card.getLocalVisibleRect(bounds)) continue;
 
-                        com.google.android.gms.ads.a.a_2 converter_views = next.converter.views;
+                        RefineryViews converterViews = next.converter.views;
 
-                        ProgressBar progress = views.b;
+                        ProgressBar progress = views.progressBar;
 
                     if (next.isLocked()) {
                         progress.setProgress(progress.getMax());
@@ -973,11 +975,11 @@ public final class GameState implements Tickable {
                         progress.setProgress((int) (next.getProgress() * 1000.0f));
                     }
 
-                    ButtonImage button = views.c;
+                    ButtonImage button = views.mineButton;
                     button.setEnabled(!next.isRunning());
                     button.setEnabled(next.upgrade.currentLevel>0 ? false : !next.isRunning());
 
-                    TextView income = views.a_3;
+                    TextView income = views.totalOre;
                     double total = next.totalOre;
                     String amountText;
                     if (total > 100000)
@@ -985,7 +987,7 @@ public final class GameState implements Tickable {
                     else
                         amountText = smallFormat.format(total);
                     if(!(income.getText().toString().equals(amountText))) income.setText(amountText);
-                    income = converter_views.a_3;
+                    income = converterViews.oreRate;
 
                     String ni = "+";
                     if ((next.converter.getRate(false))>(100000))
@@ -997,7 +999,7 @@ public final class GameState implements Tickable {
                         income.setText(ni);
                     }
 
-                    income = converter_views.b;
+                    income = converterViews.moneyRate;
 
                     String ni2 = "+";
                     if ((next.converter.getMoneyRate(false))>(100000))
@@ -1006,23 +1008,23 @@ public final class GameState implements Tickable {
                         ni2 += (smallFormat.format(next.converter.getMoneyRate(false)));
                     if(!(income.getText().toString().equals(ni2))) income.setText(ni2);
 
-                    progress = converter_views.d;
+                    progress = converterViews.efficiencyBar;
                     progress.setProgress(next.converter.getDisplayEfficiency(true));
 
-                    income = converter_views.c;
+                    income = converterViews.efficiencyText;
                     String percentText = new StringBuilder(String.valueOf((int)(next.converter.getEfficiencyPercent(true)/10f))).append("%").toString();
                     if(!(income.getText().toString().equals(percentText))) income.setText(percentText);
 
                 // The converter's active flag records whether the repair icon is showing, so the
                 // show and hide animations start once per change rather than every frame.
                 if(next.converter.isRising() && !next.converter.isActive() && next.converter.enabled) {
-                    converter_views.e.startAnimation(repairAnimation);
-                    converter_views.e.setVisibility(View.VISIBLE);
+                    converterViews.repairIcon.startAnimation(repairAnimation);
+                    converterViews.repairIcon.setVisibility(View.VISIBLE);
                     next.converter.setActive(true);
                     }
                 else if(!next.converter.isRising() && next.converter.isActive()) {
-                    converter_views.e.clearAnimation();
-                    converter_views.e.startAnimation(repairDisappearAnimation);
+                    converterViews.repairIcon.clearAnimation();
+                    converterViews.repairIcon.startAnimation(repairDisappearAnimation);
                     next.converter.setActive(false);
                     }
 
@@ -1030,11 +1032,11 @@ public final class GameState implements Tickable {
                 // becomes maxed. The fade below starts once, skipping icons already faded or
                 // fading.
                 if(next.isRunning() && !next.isAutoBuy()) {
-                    ((MaskedImageView) next.getViews().f).startAnimation(pickaxeAnimation);
+                    ((MaskedImageView) next.getViews().pickaxe).startAnimation(pickaxeAnimation);
                     next.setAutoBuy(true);
                 }
-                if(!next.isRunning() && !next.hasUpgrade() && next.getViews().f.getAlpha()==1 && next.getViews().f.getAnimation() != fadeAnimation) {
-                    ((MaskedImageView) next.getViews().f).startAnimation(fadeAnimation);
+                if(!next.isRunning() && !next.hasUpgrade() && next.getViews().pickaxe.getAlpha()==1 && next.getViews().pickaxe.getAnimation() != fadeAnimation) {
+                    ((MaskedImageView) next.getViews().pickaxe).startAnimation(fadeAnimation);
                     next.setAutoBuy(false);
                 }
             }

@@ -72,13 +72,13 @@ public class MiningPageTest extends GameHarness {
         click(0, R.id.button1);
         assertTrue(mine(0).isRunning());
         play(1500);
-        int progress = mine(0).getViews().b.getProgress();
+        int progress = mine(0).getViews().progressBar.getProgress();
         assertTrue(progress > 300 && progress < 900);
-        assertTrue(mine(0).getViews().f.getAnimation() instanceof RotateAnimation);
+        assertTrue(mine(0).getViews().pickaxe.getAnimation() instanceof RotateAnimation);
         play(1600);
         assertFalse(mine(0).isRunning());
         assertEquals("2.00", text(mine(0).view, R.id.totalOre));
-        assertTrue(mine(0).getViews().f.getAnimation() instanceof AlphaAnimation);
+        assertTrue(mine(0).getViews().pickaxe.getAnimation() instanceof AlphaAnimation);
     }
 
     @Test
@@ -99,7 +99,7 @@ public class MiningPageTest extends GameHarness {
         // A new refinery runs its meter game: the repair icon shows, and repair sets the meter's
         // value as the efficiency, which then decays.
         assertTrue(mine(0).converter.isRising());
-        assertEquals(View.VISIBLE, mine(0).converter.views.e.getVisibility());
+        assertEquals(View.VISIBLE, mine(0).converter.views.repairIcon.getVisibility());
         int meter = mine(0).converter.getDisplayEfficiency(true);
         click(0, R.id.button11);
         assertFalse(mine(0).converter.isRising());

@@ -1,4 +1,4 @@
-package android.support.v4.d;
+package game;
 
 import android.support.v7.widget.CardView;
 import android.widget.ImageView;
@@ -11,12 +11,12 @@ import com.gc.materialdesign.views.ButtonImage;
 /**
  * The views of one mine row, bound by OreMine.bindViews.
  */
-public final class a_2 {
-    public TextView a_3;
-    public ProgressBar b;
-    public ButtonImage c;
-    public CardView d;
-    public ButtonFlat e;
-    public ImageView f;
+public final class MineViews {
+    public TextView totalOre;
+    public ProgressBar progressBar;
+    public ButtonImage mineButton;
+    public CardView card;
+    public ButtonFlat buyButton;
+    public ImageView pickaxe;
     public ProgressBar indicator;
 }
