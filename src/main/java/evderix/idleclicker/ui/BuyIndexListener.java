@@ -5,7 +5,7 @@ import android.view.View;
 import evderix.idleclicker.MainActivity;
 
 /**
- * Looks up the mine by index on each click and calls collect(). An index outside mines throws
+ * Looks up the mine by index on each click and calls buy(). An index outside mines throws
  * IndexOutOfBoundsException.
  */
 final class BuyIndexListener implements View.OnClickListener
@@ -21,7 +21,7 @@ final class BuyIndexListener implements View.OnClickListener
     @Override
     public final void onClick(final View notUsed)
     {
-        ((MainActivity)fragment.c()).gameState.mines.get(index).collect();
+        ((MainActivity)fragment.c()).gameState.mines.get(index).buy();
         ((MainActivity)fragment.c()).gameState.refreshViews(((MainActivity)fragment.c()));
     }
 }

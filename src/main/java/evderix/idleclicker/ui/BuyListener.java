@@ -6,8 +6,7 @@ import game.OreMine;
 import evderix.idleclicker.MainActivity;
 
 /**
- * Keeps the OreMine passed at construction. A click calls collect() on it, then refreshes all
- * views.
+ * Keeps the OreMine passed at construction. A click calls buy() on it, then refreshes all views.
  */
 final class BuyListener implements View.OnClickListener
 {
@@ -22,7 +21,7 @@ final class BuyListener implements View.OnClickListener
     @Override
     public final void onClick(final View notUsed)
     {
-        property.collect();
+        property.buy();
         ((MainActivity)fragment.c()).gameState.refreshViews(((MainActivity)fragment.c()));
     }
 }

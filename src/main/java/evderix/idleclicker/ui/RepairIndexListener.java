@@ -5,7 +5,7 @@ import android.view.View;
 import evderix.idleclicker.MainActivity;
 
 /**
- * Looks up the mine by index on each click and calls buy(). An index outside mines throws
+ * Looks up the mine by index on each click and calls repair(). An index outside mines throws
  * IndexOutOfBoundsException.
  */
 final class RepairIndexListener implements View.OnClickListener
@@ -13,7 +13,7 @@ final class RepairIndexListener implements View.OnClickListener
     private TechFragment fragment;
     private final int index;
     
-    RepairIndexListener(TechFragment fragment, final int index)
+    RepairIndexListener(final TechFragment fragment, final int index)
     {
     	this.fragment = fragment;
         this.index = index;
@@ -21,7 +21,7 @@ final class RepairIndexListener implements View.OnClickListener
     @Override
     public final void onClick(final View notUsed)
     {
-        ((MainActivity)fragment.c()).gameState.mines.get(index).buy();
+        ((MainActivity)fragment.c()).gameState.mines.get(index).repair();
         ((MainActivity)fragment.c()).gameState.refreshViews(((MainActivity)fragment.c()));
     }
 }

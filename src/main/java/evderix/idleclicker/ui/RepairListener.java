@@ -6,7 +6,8 @@ import game.OreMine;
 import evderix.idleclicker.MainActivity;
 
 /**
- * Keeps the OreMine passed at construction. A click calls buy() on it, then refreshes all views.
+ * Keeps the OreMine passed at construction. A click calls repair() on it, then refreshes all
+ * views.
  */
 final class RepairListener implements View.OnClickListener
 {
@@ -21,7 +22,7 @@ final class RepairListener implements View.OnClickListener
     @Override
     public final void onClick(final View notUsed)
     {
-        property.buy();
+        property.repair();
         ((MainActivity)fragment.c()).gameState.refreshViews(((MainActivity)fragment.c()));
     }
 }

@@ -25,7 +25,6 @@ public final class TechFragment extends PositionFragment {
 	public ScrollView scrollView;
 
 	public TechFragment() {
-		new ArrayList();
 	}
 	
 	@Override
@@ -35,9 +34,9 @@ public final class TechFragment extends PositionFragment {
 		itemViews = new ArrayList();
 		View v = inflater.inflate(R.layout.tech, container, false);
 		scrollView = (ScrollView)v.findViewById(R.id.scrollView1);
-		ViewGroup locLin = (ViewGroup) v.findViewById(R.id.linearLayoutList);
+		ViewGroup list = (ViewGroup) v.findViewById(R.id.linearLayoutList);
 		for (OreMine p : ((MainActivity)this.c()).gameState.mines){
-			final View inflatedView = inflater.inflate(R.layout.propertyitem, locLin, false);
+			final View inflatedView = inflater.inflate(R.layout.propertyitem, list, false);
 			// Locked mines still get a row, hidden with GONE, so row and mine indexes stay
 			// aligned.
 			if( !p.unlocked ){
@@ -45,40 +44,40 @@ public final class TechFragment extends PositionFragment {
 			}else{
 				inflatedView.setVisibility(View.VISIBLE);
 			}
-			ButtonImage BuyBtn = (ButtonImage) inflatedView.findViewById(R.id.button1);
-			BuyBtn.setTag(BuyBtn);
-			BuyBtn.setOnClickListener(new BuyListener(this,p));
-			BuyBtn.a(p.getIcon());
+			ButtonImage mineButton = (ButtonImage) inflatedView.findViewById(R.id.button1);
+			mineButton.setTag(mineButton);
+			mineButton.setOnClickListener(new CollectListener(this,p));
+			mineButton.a(p.getIcon());
 			// The mine and its converter both bind to the same row view.
 			p.view = inflatedView;
 			p.bindViews(inflatedView);
 			p.converter.view = inflatedView;
 			p.converter.bindViews(inflatedView);
-			locLin.addView(inflatedView);
+			list.addView(inflatedView);
 			itemViews.add(inflatedView);
 			// For type 0 the tutorial3 view is mirrored and its text mirrored again, so the text
 			// reads normally inside the flipped view.
 			if(p.getType()==0){
 				RelativeLayout mainRelLay = (RelativeLayout) inflatedView.findViewById(R.id.mainRelativeLayout);
-				View h = mainRelLay.findViewById(R.id.tutorial3);
-				h.setScaleX(-1f);
-				TextView c = (TextView) h.findViewById(R.id.tutorial_text);
-				c.setScaleX(-1f);
+				View tutorial3 = mainRelLay.findViewById(R.id.tutorial3);
+				tutorial3.setScaleX(-1f);
+				TextView tutorialText = (TextView) tutorial3.findViewById(R.id.tutorial_text);
+				tutorialText.setScaleX(-1f);
 				if (((MainActivity)this.c()).gameState.automation != null){
 					((MainActivity)this.c()).gameState.automation.bindViews(mainRelLay);
 					((MainActivity)this.c()).gameState.automation.hideAllSteps();
 					((MainActivity)this.c()).gameState.automation.showCurrentStep();
 				}
 			}
-			ButtonFlat RepairButton = (ButtonFlat) inflatedView.findViewById(R.id.toolButton);
-			RepairButton.setTag(RepairButton);
-			RepairButton.setOnClickListener(new RepairListener(this,p));
-			ButtonImage UpgradeButton = (ButtonImage) inflatedView.findViewById(R.id.button11);
-			UpgradeButton.setTag(UpgradeButton);
-			UpgradeButton.setOnClickListener(new UpgradeListener(this, p));
-			ButtonFlat SellButton = (ButtonFlat) inflatedView.findViewById(R.id.sellAllButton);
-			SellButton.setTag(SellButton);
-			SellButton.setOnClickListener(new SellAllListener(this, p));
+			ButtonFlat buyButton = (ButtonFlat) inflatedView.findViewById(R.id.toolButton);
+			buyButton.setTag(buyButton);
+			buyButton.setOnClickListener(new BuyListener(this,p));
+			ButtonImage repairButton = (ButtonImage) inflatedView.findViewById(R.id.button11);
+			repairButton.setTag(repairButton);
+			repairButton.setOnClickListener(new RepairListener(this, p));
+			ButtonFlat sellButton = (ButtonFlat) inflatedView.findViewById(R.id.sellAllButton);
+			sellButton.setTag(sellButton);
+			sellButton.setOnClickListener(new SellAllListener(this, p));
 			TextView percentageText =  (TextView) p.view.findViewById(R.id.repairPercentageText);
 			// The width is fixed to fit "120%" plus padding, so it does not change as the
 			// percentage changes.
@@ -96,11 +95,11 @@ public final class TechFragment extends PositionFragment {
 		super.o();
 		// rebind the kept item views to the mines after the fragment resumes
 		if(itemViews!=null){
-			final int s = itemViews.size();
+			final int viewCount = itemViews.size();
 			if(((MainActivity)this.c()).gameState.mines!=null){
-				final int h = ((MainActivity)this.c()).gameState.mines.size();
-				if(s==h){
-					for (int i=0; i< h; i++){
+				final int mineCount = ((MainActivity)this.c()).gameState.mines.size();
+				if(viewCount==mineCount){
+					for (int i=0; i< mineCount; i++){
 						((MainActivity)this.c()).gameState.mines.get(i).view = (View) itemViews.get(i);
 						((MainActivity)this.c()).gameState.mines.get(i).bindViews((View) itemViews.get(i));
 						if( !((MainActivity)this.c()).gameState.mines.get(i).unlocked ){
@@ -108,21 +107,21 @@ public final class TechFragment extends PositionFragment {
 						}else{
 							((View) itemViews.get(i)).setVisibility(View.VISIBLE);
 						}
-						ButtonImage BuyBtn = (ButtonImage) ((View) itemViews.get(i)).findViewById(R.id.button1);
-						BuyBtn.setTag(BuyBtn);
+						ButtonImage mineButton = (ButtonImage) ((View) itemViews.get(i)).findViewById(R.id.button1);
+						mineButton.setTag(mineButton);
 						// Index listeners look up the mine on click, so they act on whatever
 						// object currently sits at index i.
-						BuyBtn.setOnClickListener(new BuyIndexListener(this,i));
-						BuyBtn.a(((MainActivity)this.c()).gameState.mines.get(i).getIcon());
-						ButtonFlat RepairButton = (ButtonFlat) ((View) itemViews.get(i)).findViewById(R.id.toolButton);
-						RepairButton.setTag(RepairButton);
-						RepairButton.setOnClickListener(new RepairIndexListener(this, i));
-						ButtonImage UpgradeButton = (ButtonImage) ((View) itemViews.get(i)).findViewById(R.id.button11);
-						UpgradeButton.setTag(UpgradeButton);
-						UpgradeButton.setOnClickListener(new UpgradeIndexListener(this,i));
-						ButtonFlat SellButton = (ButtonFlat) ((View) itemViews.get(i)).findViewById(R.id.sellAllButton);
-						SellButton.setTag(SellButton);
-						SellButton.setOnClickListener(new SellAllIndexListener(this, i));
+						mineButton.setOnClickListener(new CollectIndexListener(this,i));
+						mineButton.a(((MainActivity)this.c()).gameState.mines.get(i).getIcon());
+						ButtonFlat buyButton = (ButtonFlat) ((View) itemViews.get(i)).findViewById(R.id.toolButton);
+						buyButton.setTag(buyButton);
+						buyButton.setOnClickListener(new BuyIndexListener(this, i));
+						ButtonImage repairButton = (ButtonImage) ((View) itemViews.get(i)).findViewById(R.id.button11);
+						repairButton.setTag(repairButton);
+						repairButton.setOnClickListener(new RepairIndexListener(this,i));
+						ButtonFlat sellButton = (ButtonFlat) ((View) itemViews.get(i)).findViewById(R.id.sellAllButton);
+						sellButton.setTag(sellButton);
+						sellButton.setOnClickListener(new SellAllIndexListener(this, i));
 						
 						((MainActivity)this.c()).gameState.mines.get(i).converter.view = (View) itemViews.get(i);
 						((MainActivity)this.c()).gameState.mines.get(i).converter.bindViews((View) itemViews.get(i));

@@ -5,15 +5,15 @@ import android.view.View;
 import evderix.idleclicker.MainActivity;
 
 /**
- * Looks up the mine by index on each click and calls repair(). An index outside mines throws
+ * Looks up the mine by index on each click and calls collect(). An index outside mines throws
  * IndexOutOfBoundsException.
  */
-final class UpgradeIndexListener implements View.OnClickListener
+final class CollectIndexListener implements View.OnClickListener
 {
     private TechFragment fragment;
     private final int index;
     
-    UpgradeIndexListener(final TechFragment fragment, final int index)
+    CollectIndexListener(TechFragment fragment, final int index)
     {
     	this.fragment = fragment;
         this.index = index;
@@ -21,7 +21,7 @@ final class UpgradeIndexListener implements View.OnClickListener
     @Override
     public final void onClick(final View notUsed)
     {
-        ((MainActivity)fragment.c()).gameState.mines.get(index).repair();
+        ((MainActivity)fragment.c()).gameState.mines.get(index).collect();
         ((MainActivity)fragment.c()).gameState.refreshViews(((MainActivity)fragment.c()));
     }
 }

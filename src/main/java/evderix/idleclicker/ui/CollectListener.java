@@ -6,15 +6,15 @@ import game.OreMine;
 import evderix.idleclicker.MainActivity;
 
 /**
- * Keeps the OreMine passed at construction. A click calls repair() on it, then refreshes all
+ * Keeps the OreMine passed at construction. A click calls collect() on it, then refreshes all
  * views.
  */
-final class UpgradeListener implements View.OnClickListener
+final class CollectListener implements View.OnClickListener
 {
     private TechFragment fragment;
     
     private final OreMine property;
-    UpgradeListener(TechFragment fragment, final OreMine property)
+    CollectListener(TechFragment fragment, final OreMine property)
     {
     	this.fragment = fragment;
         this.property = property;
@@ -22,7 +22,7 @@ final class UpgradeListener implements View.OnClickListener
     @Override
     public final void onClick(final View notUsed)
     {
-        property.repair();
+        property.collect();
         ((MainActivity)fragment.c()).gameState.refreshViews(((MainActivity)fragment.c()));
     }
 }
