@@ -127,7 +127,7 @@ public final class OreMine extends Producer implements Comparable {
                 converter.level += power;
                 game.checkUpgrades(this);
                 if (type == 0 && oldLevel == 0) {
-                    game.showHint();
+                    game.tutorialLevelBought();
                 }
             } else {
 
@@ -258,7 +258,7 @@ public final class OreMine extends Producer implements Comparable {
 	            this.currentDuration = 0;
 	            
 	            if (level == 1) {
-	                game.showAutomationHint();
+	                game.tutorialRunEnded();
 	            }
 	        } 
 	        // ...or if it's running 
@@ -351,7 +351,7 @@ public final class OreMine extends Producer implements Comparable {
         if (unlocked) {
             activate();
             if (level == 1) {
-                game.showRefineryHint();
+                game.tutorialRunStarted();
             }
         }
         // The refinery unlocks once money reaches 122 or this mine reaches level 10, if none is
@@ -576,7 +576,7 @@ public final class OreMine extends Producer implements Comparable {
 	        ore *= game.multiplier;
 	        this.totalOre = 0;
 	        this.game.addMoney(ore);
-	        game.showUpgradeHint();
+	        game.tutorialOreSold();
 	    }
 	 public MineViews getViews()
 	 {

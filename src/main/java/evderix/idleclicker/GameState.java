@@ -83,7 +83,7 @@ public final class GameState implements Tickable {
     private boolean refineryHelpShown = false;
     private boolean automatedHelpShown = false;
 
-    public Tutorial automation;
+    public Tutorial tutorial;
 
     public GameState(Activity main) {
         init(main);
@@ -1196,11 +1196,10 @@ public final class GameState implements Tickable {
         }
     }
 
-    public final void openAutomation() {
-        MainActivity mainActivity = ((MainActivity) activity);
-        // Replaces any previous controller.
-        automation = new Tutorial();
-        automation.init(((MainActivity)activity), this);
+    public final void openTutorial() {
+        // Replaces any previous tutorial.
+        tutorial = new Tutorial();
+        tutorial.init(activity, this);
     }
 
     public final void showRefineryTutorial() {
@@ -1248,36 +1247,36 @@ public final class GameState implements Tickable {
         editor.commit();
     }
 
-    public final void showHint() {
-        // Posts only while a controller exists and has not finished.
-        if(automation!=null) if(!(automation.isComplete())) {
-            ((MainActivity) activity).runOnUiThread(new SaveGameOnStartTask(this));
+    public final void tutorialLevelBought() {
+        // Posts only while a tutorial exists and has not finished.
+        if(tutorial!=null) if(!(tutorial.isComplete())) {
+            ((MainActivity) activity).runOnUiThread(new TutorialAdvanceTask(this));
         }
     }
 
-    public final void showRefineryHint() {
-        // Posts only while the controller is unfinished and at step 1.
-        if(automation!=null) if(!(automation.isComplete())) if(automation.getCurrentStep().index == 1) {
-            ((MainActivity) activity).runOnUiThread(new LoadGameTask(this));
+    public final void tutorialRunStarted() {
+        // Posts only while the tutorial is unfinished and at step 1.
+        if(tutorial!=null) if(!(tutorial.isComplete())) if(tutorial.getCurrentStep().index == 1) {
+            ((MainActivity) activity).runOnUiThread(new TutorialHideTask(this));
         }
     }
 
-    public final void showAutomationHint() {
-        if(automation != null) {
-            if(!automation.isComplete()) {
-                if(automation.getCurrentStep().index == 1) {
-                    ((MainActivity) activity).runOnUiThread(new SaveGameOnStopTask(this));
+    public final void tutorialRunEnded() {
+        if(tutorial != null) {
+            if(!tutorial.isComplete()) {
+                if(tutorial.getCurrentStep().index == 1) {
+                    ((MainActivity) activity).runOnUiThread(new TutorialAdvanceTask(this));
                 }
             }
         }
     }
 
-    public final void showUpgradeHint() {
-        if(automation != null) {
-            if(!automation.isComplete()) {
-                // Posts only while the controller is unfinished and at step 2.
-                if(automation.getCurrentStep().index == 2) {
-                    ((MainActivity) activity).runOnUiThread(new SaveGameTask(this));
+    public final void tutorialOreSold() {
+        if(tutorial != null) {
+            if(!tutorial.isComplete()) {
+                // Posts only while the tutorial is unfinished and at step 2.
+                if(tutorial.getCurrentStep().index == 2) {
+                    ((MainActivity) activity).runOnUiThread(new TutorialAdvanceTask(this));
                 }
             }
         }

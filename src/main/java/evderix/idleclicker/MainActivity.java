@@ -269,7 +269,7 @@ public class MainActivity extends android.support.v7.app.d
         // Marked running here so the onResume that follows does not load the same state a second
         // time.
         gameRunning = true;
-        gameState.openAutomation();
+        gameState.openTutorial();
         this.startGameLoop();
         this.pagerAdapter = new SectionsPagerAdapter(this.c());
         this.pager = (ViewPager) this.findViewById(R.id.pager);

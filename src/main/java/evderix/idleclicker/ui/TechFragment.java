@@ -63,10 +63,10 @@ public final class TechFragment extends PositionFragment {
 				tutorial3.setScaleX(-1f);
 				TextView tutorialText = (TextView) tutorial3.findViewById(R.id.tutorial_text);
 				tutorialText.setScaleX(-1f);
-				if (((MainActivity)this.c()).gameState.automation != null){
-					((MainActivity)this.c()).gameState.automation.bindViews(mainRelLay);
-					((MainActivity)this.c()).gameState.automation.hideAllSteps();
-					((MainActivity)this.c()).gameState.automation.showCurrentStep();
+				if (((MainActivity)this.c()).gameState.tutorial != null){
+					((MainActivity)this.c()).gameState.tutorial.bindViews(mainRelLay);
+					((MainActivity)this.c()).gameState.tutorial.hideAllSteps();
+					((MainActivity)this.c()).gameState.tutorial.showCurrentStep();
 				}
 			}
 			ButtonFlat buyButton = (ButtonFlat) inflatedView.findViewById(R.id.toolButton);
