@@ -10,13 +10,9 @@ final class GameLoopTask extends AsyncTask {
     private MainActivity activity;
     private boolean running;
 
-    private GameLoopTask(MainActivity activity) {
+    GameLoopTask(MainActivity activity) {
         this.running = true;
         this.activity = activity;
-    }
-
-    GameLoopTask(MainActivity activity, byte unused) {
-        this(activity);
     }
 
     @Override

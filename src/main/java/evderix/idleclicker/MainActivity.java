@@ -2,6 +2,7 @@ package evderix.idleclicker;
 
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.ActionBar;
 import android.app.FragmentTransaction;
 import android.content.Context;
@@ -77,7 +78,7 @@ public class MainActivity extends android.support.v7.app.d
      */
     private int buyFactor = 1;
     private ScheduledExecutorService scheduler;
-    private ScheduledFuture scheduledTick;
+    private ScheduledFuture scheduledSave;
 
     /**
      * One game step, run on the loop's background thread. It always returns true, so the loop ends
@@ -110,7 +111,6 @@ public class MainActivity extends android.support.v7.app.d
         // Counts ticks per window of just over one second, resetting the count when a window
         // closes.
         if (now - lastFrameWindowStart > 1000L) {
-            int framesInWindow = frameCount;
             frameCount = 0;
             lastFrameWindowStart = now;
         }
@@ -127,7 +127,7 @@ public class MainActivity extends android.support.v7.app.d
             gameLoopTask.cancel(true);
         }
 
-        gameLoopTask = new GameLoopTask(this, (byte) 0).execute(new Integer[]{0});
+        gameLoopTask = new GameLoopTask(this).execute(new Integer[]{0});
     }
 
     @Override
@@ -221,11 +221,7 @@ public class MainActivity extends android.support.v7.app.d
      * pass with 7 repeats, that is 8 passes, about 2.6 s.
      */
     public final void startTabFlash() {
-        int colorFrom = Color.parseColor("#88DDDDDD");
-        int colorTo = Color.parseColor("#d6d7d7");
-        int colorTo0 = this.getResources().getColor(R.color.color_primary_dark);
-        int colorTo2 = Color.parseColor("#6ccaf4");
-        int colorTo3 = Color.parseColor("#ffffff");
+        int white = Color.parseColor("#ffffff");
         PagerTabStrip pagerStrip = (PagerTabStrip) this.findViewById(R.id.pts_main);
         View v = pagerStrip.getChildAt(2);
         // Nothing flashes when that child is missing or is not a TextView.
@@ -237,13 +233,12 @@ public class MainActivity extends android.support.v7.app.d
             this.originalTextColor = defaultColor;
             ArgbEvaluator evaluator = new ArgbEvaluator();
             String propertyName = "textColor";
-            Object[] colorValues = new Object[]{Integer.valueOf(defaultColor), Integer.valueOf(colorTo3)};
+            Object[] colorValues = new Object[]{Integer.valueOf(defaultColor), Integer.valueOf(white)};
 
-            ObjectAnimator anim0 = ObjectAnimator.ofObject(titleText, propertyName, evaluator, colorValues);
-            this.textAnimator = anim0;
+            this.textAnimator = ObjectAnimator.ofObject(titleText, propertyName, evaluator, colorValues);
             this.textAnimator.setDuration(325L);
             this.textAnimator.setRepeatCount(7);
-            this.textAnimator.setRepeatMode(2);
+            this.textAnimator.setRepeatMode(ValueAnimator.REVERSE);
             this.textAnimator.start();
         }
 
@@ -252,7 +247,7 @@ public class MainActivity extends android.support.v7.app.d
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Preferences must be set before loadState reads them.
+        // Preferences must be set before load reads them.
         this.preferences = PreferenceManager.getDefaultSharedPreferences(this);
         this.setContentView(R.layout.activity_main_pager);
         Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
@@ -276,23 +271,14 @@ public class MainActivity extends android.support.v7.app.d
         this.pager.a(this.pagerAdapter);
         this.pager.a(new PageChangeListener(this));
         this.pager.a(1);
-        int i = 0;
-        while (true) {
-            SectionsPagerAdapter adapter = this.pagerAdapter;
-            if (i >= 5) {
-                this.scheduler = Executors.newSingleThreadScheduledExecutor();
-                if (this.scheduledTick != null) {
-                    this.scheduledTick.cancel(false);
-                }
-
-                // First save after 5 s, then every 30 s, on the scheduler's own thread. Any
-                // earlier schedule is cancelled first.
-                this.scheduledTick = this.scheduler.scheduleAtFixedRate(new AutoTickTask(this), 5L, 30L, TimeUnit.SECONDS);
-                return;
-            }
-
-            ++i;
+        this.scheduler = Executors.newSingleThreadScheduledExecutor();
+        if (this.scheduledSave != null) {
+            this.scheduledSave.cancel(false);
         }
+
+        // First save after 5 s, then every 30 s, on the scheduler's own thread. Any
+        // earlier schedule is cancelled first.
+        this.scheduledSave = this.scheduler.scheduleAtFixedRate(new AutoSaveTask(this), 5L, 30L, TimeUnit.SECONDS);
     }
 
     @Override
@@ -371,10 +357,10 @@ public class MainActivity extends android.support.v7.app.d
         // save.
         gameState.save(this.preferences);
         gameRunning = false;
-        if (scheduledTick != null) {
+        if (scheduledSave != null) {
             // Stops the periodic saves. A shut-down scheduler can't be reused, so onResume creates
             // a new one.
-            scheduledTick.cancel(false);
+            scheduledSave.cancel(false);
         }
         if (scheduler != null) {
             scheduler.shutdown();
@@ -417,12 +403,12 @@ public class MainActivity extends android.support.v7.app.d
             scheduler.shutdown();
         }
         scheduler = Executors.newSingleThreadScheduledExecutor();
-        if (scheduledTick != null) {
-            scheduledTick.cancel(false);
+        if (scheduledSave != null) {
+            scheduledSave.cancel(false);
         }
 
         // Same schedule as in onCreate: first save after 5 s, then every 30 s.
-        scheduledTick = scheduler.scheduleAtFixedRate(new PeriodicTickTask(this), 5L, 30L, TimeUnit.SECONDS);
+        scheduledSave = scheduler.scheduleAtFixedRate(new AutoSaveTask(this), 5L, 30L, TimeUnit.SECONDS);
         gameState.refreshFirstMine();
     }
 

@@ -1,9 +1,9 @@
 package evderix.idleclicker;
 
-final class AutoTickTask implements Runnable {
+final class AutoSaveTask implements Runnable {
     private MainActivity activity;
 
-    AutoTickTask(MainActivity activity) {
+    AutoSaveTask(MainActivity activity) {
         this.activity = activity;
     }
 
