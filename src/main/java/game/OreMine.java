@@ -60,7 +60,7 @@ public final class OreMine extends Producer implements Comparable {
 
     private List listeners = new ArrayList();
    
-    public void addListener(Tickable listener) {
+    public void addListener(LayoutWatcher listener) {
         listeners.add(listener);
     }
 
@@ -105,7 +105,7 @@ public final class OreMine extends Producer implements Comparable {
 
    
 
-	private boolean autoBuy = false;
+	private boolean pickaxeAnimating = false;
 
     /**
      * Every level bought here is also added to the converter, so converter must be set before buy
@@ -125,7 +125,7 @@ public final class OreMine extends Producer implements Comparable {
                 game.addMoney(-cost);
                 level += power;
                 converter.level += power;
-                game.checkUpgrades(this);
+                game.checkAchievements(this);
                 if (type == 0 && oldLevel == 0) {
                     game.tutorialLevelBought();
                 }
@@ -141,7 +141,7 @@ public final class OreMine extends Producer implements Comparable {
                         game.addMoney(-currentCost);
                         level++;
                         converter.level++;
-                        game.checkUpgrades(this);
+                        game.checkAchievements(this);
                         continuePurchase = true;
                     } else {
                         continuePurchase = false;
@@ -354,16 +354,16 @@ public final class OreMine extends Producer implements Comparable {
                 game.tutorialRunStarted();
             }
         }
-        // The refinery unlocks once money reaches 122 or this mine reaches level 10, if none is
-        // owned yet.
-        if ((game.getTotalMoney() >= 122  || level >= 10) && ! game.hasRefineryOwned()) {
+        // The next page's title flashes once money reaches 122 or this mine reaches level 10, while
+        // no automation is owned.
+        if ((game.getTotalMoney() >= 122  || level >= 10) && ! game.hasAutomationOwned()) {
             game.getMainActivity().startTabFlash();
         }
     }
     
-    public void setAutoBuy(boolean value)
+    public void setPickaxeAnimating(boolean value)
     {
-    	this.autoBuy = value;
+    	this.pickaxeAnimating = value;
     }
     public void bindViews(View view) {
         // binds the controls with the view
@@ -376,7 +376,7 @@ public final class OreMine extends Producer implements Comparable {
         views.buyButton = (ButtonFlat) view.findViewById(R.id.toolButton);
         views.pickaxe = (ImageView) view.findViewById(R.id.pickaxe);
         // Listeners are notified only after every view field is assigned.
-        for (Tickable t : (List<Tickable>) listeners) {
+        for (LayoutWatcher t : (List<LayoutWatcher>) listeners) {
             t.watchLayout();
         }
     }
@@ -556,7 +556,7 @@ public final class OreMine extends Producer implements Comparable {
 	}
 	
 	
-	 public void upgradeConverter() {
+	 public void buyAutomation() {
 	        // Needs a non-null upgrade and a mine level above 0, and stops at maxLevel.
 	        if (game.getTotalMoney() >= upgrade.getNextCost() && level > 0 && upgrade.currentLevel < upgrade.maxLevel ) {
 	            game.addMoney(-upgrade.getNextCost());
@@ -583,10 +583,10 @@ public final class OreMine extends Producer implements Comparable {
 		 return this.views;
 	 }
 	/**
-	 * @return the autoBuy
+	 * @return whether the pickaxe animation runs
 	 */
-	public boolean isAutoBuy() {
-		return autoBuy;
+	public boolean isPickaxeAnimating() {
+		return pickaxeAnimating;
 	}
 	/**
 	 * @return whether the upgrade has been bought

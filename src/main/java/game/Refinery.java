@@ -40,7 +40,7 @@ public final class Refinery extends Producer {
 
     private static final float
             METER_SPEED = 1.5f;
-    private boolean active = false;
+    private boolean repairIconShown = false;
     private float meterDirection = 1.0f;
 
     /**
@@ -57,16 +57,16 @@ public final class Refinery extends Producer {
 
     float moneyPerOre = 1;
  
-    public View view2;
+    public View doubleProfitView;
     OreMine mine;
     public int maxSecondaryLevel = 17;
     public RefineryViews views;
 
     /**
-     * @return the active
+     * @return whether the repair icon is showing
      */
-    public boolean isActive() {
-        return active;
+    public boolean isRepairIconShown() {
+        return repairIconShown;
     }
 
     public int secondaryLevel = 0;
@@ -289,9 +289,9 @@ public final class Refinery extends Producer {
     	return this.efficiencyGameEnabled ? (int)this.meterPosition : (int)this.efficiency;
     }
     /**
-     * @return the isRising
+     * @return whether the meter game runs
      */
-    public boolean isRising() {
+    public boolean isEfficiencyGameEnabled() {
         return efficiencyGameEnabled;
     }
     
@@ -355,10 +355,10 @@ public final class Refinery extends Producer {
 
 
 	/**
-     * @param setActive the setActive to set
+     * @param repairIconShown whether the repair icon is showing
      */
-    public void setActive(boolean setActive) {
-        this.active = setActive;
+    public void setRepairIconShown(boolean repairIconShown) {
+        this.repairIconShown = repairIconShown;
     }
 
 	

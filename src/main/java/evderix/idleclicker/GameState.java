@@ -35,7 +35,7 @@ import game.MineViews;
 import game.OreMine;
 import game.Refinery;
 import game.RefineryViews;
-import game.Tickable;
+import game.LayoutWatcher;
 import game.Upgrade;
 
 import evderix.idleclicker.ui.AutomationFragment;
@@ -48,7 +48,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class GameState implements Tickable {
+public final class GameState implements LayoutWatcher {
 
     private ArrayList automations = new ArrayList();
 
@@ -60,7 +60,7 @@ public final class GameState implements Tickable {
     }
 
     private boolean firstStart = true;
-    private ArrayList upgrades = new ArrayList();
+    private ArrayList achievements = new ArrayList();
     boolean paused = false;
     private static double startingMoney = 4;
     private double totalMoney;
@@ -231,7 +231,7 @@ public final class GameState implements Tickable {
             diamondMine.setConverter(diamondRefinery);
             uraniumMine.setConverter(uraniumRefinery);
 
-            // associatedAsset -1 marks an entry that checkUpgrades unlocks only when every mine
+            // associatedAsset -1 marks an entry that checkAchievements unlocks only when every mine
             // reaches its levelRequirement, and then applies to all of them.
             ArrayList common = new ArrayList();
             common.add(new Achievement(0, "All Assets", -1, 10, 3, false));
@@ -364,67 +364,67 @@ public final class GameState implements Tickable {
             specific7.add(new Achievement(0, "Uranium Mine", 6, 790, 5, true));
             specific7.add(new Achievement(0, "Uranium Mine", 6, 900, 3, false));
 
-            upgrades = new ArrayList();
+            achievements = new ArrayList();
 
             // Interleave the per-mine lists level by level, adding two common ones after each level.
             int index = 0;
             // The common list has 18 entries, so its pairs run out after level 8 (index reaches
             // 18) and levels 9 and 10 add none.
             for(int level = 0;level < 11;level++) {
-                upgrades.add(specific.get(level));
-                upgrades.add(specific2.get(level));
-                upgrades.add(specific3.get(level));
-                upgrades.add(specific4.get(level));
-                upgrades.add(specific5.get(level));
-                upgrades.add(specific6.get(level));
-                upgrades.add(specific7.get(level));
+                achievements.add(specific.get(level));
+                achievements.add(specific2.get(level));
+                achievements.add(specific3.get(level));
+                achievements.add(specific4.get(level));
+                achievements.add(specific5.get(level));
+                achievements.add(specific6.get(level));
+                achievements.add(specific7.get(level));
                 // Only index is checked before reading index+1, so the common list must have an
                 // even size.
                 if(index < common.size()) {
-                    upgrades.add(common.get(index));
-                    upgrades.add(common.get(index+1));
+                    achievements.add(common.get(index));
+                    achievements.add(common.get(index+1));
                     index+=2;
                 }
             }
 
-            upgrades.add(end);
+            achievements.add(end);
 
-            // Entries with id 9000 repeat: each time one unlocks, checkUpgrades adds a copy five
+            // Entries with id 9000 repeat: each time one unlocks, checkAchievements adds a copy five
             // levels higher with multiplier + 2.
             Achievement multiwave = new Achievement(9000, "Bronze Mine", 0, 1005, 10, false);
             multiwave.visible = true;
-            upgrades.add(multiwave);
+            achievements.add(multiwave);
             Achievement common1 = new Achievement(9000, "All Assets", -1, 1005, 10, false);
             common1.visible = true;
-            upgrades.add(common1);
+            achievements.add(common1);
 
             Achievement coalMultiWave = new Achievement(9000, "Coal Mine", 1, 1010, 10, false);
             coalMultiWave.visible = true;
-            upgrades.add(coalMultiWave);
+            achievements.add(coalMultiWave);
 
             Achievement ironMultiWave = new Achievement(9000, "Iron Mine", 2, 1015, 10, false);
             ironMultiWave.visible = true;
-            upgrades.add(ironMultiWave);
+            achievements.add(ironMultiWave);
             Achievement common2 = new Achievement(9000, "All Assets", -1, 1020, 10, false);
             common2.visible = true;
-            upgrades.add(common2);
+            achievements.add(common2);
             Achievement silverMultiWave = new Achievement(9000, "Silver Mine", 3, 1025, 10, false);
             silverMultiWave.visible = true;
-            upgrades.add(silverMultiWave);
+            achievements.add(silverMultiWave);
             Achievement goldMultiWave = new Achievement(9000, "Gold Mine", 4, 1030, 10, false);
             goldMultiWave.visible = true;
-            upgrades.add(goldMultiWave);
+            achievements.add(goldMultiWave);
 
             Achievement common3 = new Achievement(9000, "All Assets", -1, 1035, 10, false);
             common3.visible = true;
-            upgrades.add(common3);
+            achievements.add(common3);
             Achievement diamondMultiWave = new Achievement(9000, "Diamond Mine", 5, 1040, 10, false);
             diamondMultiWave.visible = true;
-            upgrades.add(diamondMultiWave);
+            achievements.add(diamondMultiWave);
 
             Achievement uraniumMultiWave = new Achievement(9000, "Uranium Mine", 6, 1045, 10, false);
             uraniumMultiWave.visible = true;
-            upgrades.add(uraniumMultiWave);
+            achievements.add(uraniumMultiWave);
 
             Upgrade refineryUpgrade = new Upgrade(6.4, 0);
             Upgrade coalRefineryUpgrade = new Upgrade(96.0, 1);
@@ -539,15 +539,15 @@ public final class GameState implements Tickable {
     }
 
     /**
-     * Unlocks the entries in upgrades that belong to this mine once its level reaches their
+     * Unlocks the entries in achievements that belong to this mine once its level reaches their
      * requirement, then the all-mines entries (associatedAsset -1) once every mine has reached
      * theirs. Entries with id 9000 unlocked in the first loop are collected and come back five
      * levels higher. The recursion ends once a pass unlocks no id 9000 entry.
      */
-    public final void checkUpgrades(OreMine ore) {
+    public final void checkAchievements(OreMine ore) {
         ArrayList multiWaveRewards = new ArrayList();
-        for (Iterator upgradeIterator = upgrades.iterator(); upgradeIterator.hasNext(); ) {
-            Achievement item = (Achievement)upgradeIterator.next();
+        for (Iterator achievementIterator = achievements.iterator(); achievementIterator.hasNext(); ) {
+            Achievement item = (Achievement)achievementIterator.next();
             if (item.associatedAsset==ore.getType()) {
                 if (!item.unlocked) {
                     if( ore.level>=item.levelRequirement )
@@ -568,8 +568,8 @@ public final class GameState implements Tickable {
 
         // Only entries unlocked in the first loop are collected for repeating, so the all-mines id
         // 9000 entries unlock once and are not re-added.
-        for (Iterator upgradeIterator = upgrades.iterator(); upgradeIterator.hasNext(); ) {
-            Achievement item = (Achievement) upgradeIterator.next();
+        for (Iterator achievementIterator = achievements.iterator(); achievementIterator.hasNext(); ) {
+            Achievement item = (Achievement) achievementIterator.next();
             if(item.associatedAsset == -1) {
                 if (!item.unlocked) {
                     int length = mines.size();
@@ -593,7 +593,7 @@ public final class GameState implements Tickable {
             }
         }
 
-        // New entries are added only after both loops finish, because adding to upgrades while
+        // New entries are added only after both loops finish, because adding to achievements while
         // iterating it would throw ConcurrentModificationException.
         if(multiWaveRewards.size()>0) {
             // Unlocked repeating rewards come back five levels later with a larger multiplier.
@@ -605,13 +605,13 @@ public final class GameState implements Tickable {
                 // < 1020.
                 Achievement multiwave1 = new Achievement(oldAch.id, oldAch.name, oldAch.associatedAsset, oldAch.levelRequirement + 5, oldAch.multiplier + 2, false);
                 multiwave1.visible = true;
-                upgrades.add(multiwave1);
+                achievements.add(multiwave1);
             }
             multiWaveRewards.clear();
             ((MainActivity) activity).refreshFragment();
             for (Iterator oreIterator = mines.iterator(); oreIterator.hasNext(); ) {
                 OreMine oreMine = (OreMine) oreIterator.next();
-                checkUpgrades(oreMine);
+                checkAchievements(oreMine);
             }
         }
     }
@@ -666,12 +666,12 @@ public final class GameState implements Tickable {
                 mines_json.put(mine.toJson(new JSONObject()));
             }
             top.put(0, mines_json);
-            JSONArray achievements = new JSONArray();
-            for (Iterator oreMineIterator = upgrades.iterator(); oreMineIterator.hasNext(); ) {
-                Achievement mine = (Achievement)(oreMineIterator.next());
-                achievements.put(mine.toJson(new JSONObject()));
+            JSONArray achievementNodes = new JSONArray();
+            for (Iterator achievementIterator = achievements.iterator(); achievementIterator.hasNext(); ) {
+                Achievement achievement = (Achievement)(achievementIterator.next());
+                achievementNodes.put(achievement.toJson(new JSONObject()));
             }
-            top.put(2, achievements);
+            top.put(2, achievementNodes);
 
             String mine_string = top.toString();
 
@@ -699,7 +699,7 @@ public final class GameState implements Tickable {
                 next.view.setVisibility(View.VISIBLE);
                 next.view.animate().alpha(1).setDuration(700).setListener(null);
 
-                for(Iterator achievementIterator = upgrades.iterator();achievementIterator.hasNext();)
+                for(Iterator achievementIterator = achievements.iterator();achievementIterator.hasNext();)
                 {
                     Achievement achievement = (Achievement)achievementIterator.next();
                     if(achievement.associatedAsset == next.getType())
@@ -812,15 +812,15 @@ public final class GameState implements Tickable {
 
             if(currentFragment instanceof DoubleProfitFragment) {
                 if(next.converter!=null) {
-                    if (next.converter.view2!=null) {
+                    if (next.converter.doubleProfitView!=null) {
                         Refinery converter = next.converter;
-                        converter.view2.setVisibility(next.unlocked ? View.VISIBLE : View.GONE);
-                        TextView t1 = (TextView) converter.view2.findViewById(R.id.totalOre);
-                        TextView t2 = (TextView) converter.view2.findViewById(R.id.autoBuyUpgradeCost);
+                        converter.doubleProfitView.setVisibility(next.unlocked ? View.VISIBLE : View.GONE);
+                        TextView t1 = (TextView) converter.doubleProfitView.findViewById(R.id.totalOre);
+                        TextView t2 = (TextView) converter.doubleProfitView.findViewById(R.id.autoBuyUpgradeCost);
                         t1.setText(next.getName() + ", Double Profits " + converter.secondaryLevel + "/" + converter.maxSecondaryLevel);
                         t2.setText("Cost: $" + CurrencyFormatter.format(converter.getUpgradeCost()));
                         if (converter.secondaryLevel == converter.maxSecondaryLevel) {
-                            ((ButtonFlat) converter.view2.findViewById(R.id.autobuyUpgradeButton))
+                            ((ButtonFlat) converter.doubleProfitView.findViewById(R.id.autobuyUpgradeButton))
                                     .setBackgroundColor(activity.getResources().getColor(R.color.color_primary_for_button));
                         }
                     }
@@ -863,7 +863,7 @@ public final class GameState implements Tickable {
     }
 
     /**
-     * The money fields are read before calcOfflineMoney so the multiplier is computed from the
+     * The money fields are read before calcMultiplier so the multiplier is computed from the
      * loaded values.
      */
     public final void load(SharedPreferences prefs) {
@@ -871,7 +871,7 @@ public final class GameState implements Tickable {
         totalMoneyEarned = readDouble(prefs, "totalMoneyEarned", startingMoney);
         moneySpent = readDouble(prefs, "moneySpent", 0.0);
         gameStartWalltime = prefs.getLong("gameStartWalltime", System.currentTimeMillis());
-        multiplier = calcOfflineMoney();
+        multiplier = calcMultiplier();
         refineryHelpShown = prefs.getBoolean("hasShownRefineryHelpDialog", false);
         automatedHelpShown = prefs.getBoolean("hasShownAutomatedHelpDialog", false);
         ((MainActivity) activity).elapsedOfflineTime = System.currentTimeMillis()
@@ -915,12 +915,12 @@ public final class GameState implements Tickable {
                     }
                 }
             }
-            upgrades = new ArrayList();
-            JSONArray achievements = top.getJSONArray(2);
-            int count = achievements.length();
+            achievements = new ArrayList();
+            JSONArray achievementNodes = top.getJSONArray(2);
+            int count = achievementNodes.length();
             for (int i = 0; i < count; i++) {
                 Achievement achievement = new Achievement();
-                JSONObject obj = achievements.getJSONObject(i);
+                JSONObject obj = achievementNodes.getJSONObject(i);
                 // A missing key stops filling this entry at that field, but the entry is still
                 // added with whatever was read before it.
                 try {
@@ -936,7 +936,7 @@ public final class GameState implements Tickable {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                upgrades.add(achievement);
+                achievements.add(achievement);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1017,27 +1017,27 @@ public final class GameState implements Tickable {
 
                 // The converter's active flag records whether the repair icon is showing, so the
                 // show and hide animations start once per change rather than every frame.
-                if(next.converter.isRising() && !next.converter.isActive() && next.converter.enabled) {
+                if(next.converter.isEfficiencyGameEnabled() && !next.converter.isRepairIconShown() && next.converter.enabled) {
                     converterViews.repairIcon.startAnimation(repairAnimation);
                     converterViews.repairIcon.setVisibility(View.VISIBLE);
-                    next.converter.setActive(true);
+                    next.converter.setRepairIconShown(true);
                     }
-                else if(!next.converter.isRising() && next.converter.isActive()) {
+                else if(!next.converter.isEfficiencyGameEnabled() && next.converter.isRepairIconShown()) {
                     converterViews.repairIcon.clearAnimation();
                     converterViews.repairIcon.startAnimation(repairDisappearAnimation);
-                    next.converter.setActive(false);
+                    next.converter.setRepairIconShown(false);
                     }
 
-                // setAutoBuy records the pickaxe state, so the animation starts once when the mine
+                // setPickaxeAnimating records the pickaxe state, so the animation starts once when the mine
                 // becomes maxed. The fade below starts once, skipping icons already faded or
                 // fading.
-                if(next.isRunning() && !next.isAutoBuy()) {
+                if(next.isRunning() && !next.isPickaxeAnimating()) {
                     ((MaskedImageView) next.getViews().pickaxe).startAnimation(pickaxeAnimation);
-                    next.setAutoBuy(true);
+                    next.setPickaxeAnimating(true);
                 }
                 if(!next.isRunning() && !next.hasUpgrade() && next.getViews().pickaxe.getAlpha()==1 && next.getViews().pickaxe.getAnimation() != fadeAnimation) {
                     ((MaskedImageView) next.getViews().pickaxe).startAnimation(fadeAnimation);
-                    next.setAutoBuy(false);
+                    next.setPickaxeAnimating(false);
                 }
             }
             if(tech_fragment instanceof AutomationFragment) {
@@ -1045,10 +1045,10 @@ public final class GameState implements Tickable {
             }
             if(tech_fragment instanceof DoubleProfitFragment) {
                 if(next.converter!=null) {
-                    if (next.converter.view2!=null) {
+                    if (next.converter.doubleProfitView!=null) {
                         Refinery converter = next.converter;
-                        TextView t1 = (TextView) converter.view2.findViewById(R.id.totalOre);
-                        TextView t2 = (TextView) converter.view2.findViewById(R.id.autoBuyUpgradeCost);
+                        TextView t1 = (TextView) converter.doubleProfitView.findViewById(R.id.totalOre);
+                        TextView t2 = (TextView) converter.doubleProfitView.findViewById(R.id.autoBuyUpgradeCost);
                         t1.setText(next.getName() + ", Double Profits " + converter.secondaryLevel + "/" + converter.maxSecondaryLevel);
                         t2.setText("Cost: $" + CurrencyFormatter.format(converter.getUpgradeCost()));
                     }
@@ -1068,12 +1068,12 @@ public final class GameState implements Tickable {
     }
 
     /**
-     * The argument is ignored; auto-buy is turned off for every mine.
+     * Every mine's pickaxe animation flag is cleared, so updateViews starts it again on new views.
      */
-    public final void disableAutoBuy(boolean autoBuy) {
+    public final void clearPickaxeAnimating() {
         for(Iterator oreMineIterator = mines.iterator();oreMineIterator.hasNext();) {
             OreMine next = (OreMine)oreMineIterator.next();
-            next.setAutoBuy(false);
+            next.setPickaxeAnimating(false);
         }
     }
 
@@ -1082,18 +1082,18 @@ public final class GameState implements Tickable {
     }
 
     /**
-     * Returns a new list of locked but visible entries. Changing the list leaves upgrades alone,
+     * Returns a new list of locked but visible entries. Changing the list leaves achievements alone,
      * though the entries themselves are shared.
      */
-    public final ArrayList getAvailableUpgrades() {
-        ArrayList upgrades = new ArrayList();
-        for (Iterator achievementIterator = this.upgrades.iterator();achievementIterator.hasNext();) {
+    public final ArrayList getAvailableAchievements() {
+        ArrayList available = new ArrayList();
+        for (Iterator achievementIterator = this.achievements.iterator();achievementIterator.hasNext();) {
             Achievement achievement = (Achievement)achievementIterator.next();
             if (!achievement.unlocked && achievement.visible) {
-                    upgrades.add(achievement);
+                    available.add(achievement);
             }
         }
-        return upgrades;
+        return available;
     }
 
     public final int getClickPower() {
@@ -1106,17 +1106,17 @@ public final class GameState implements Tickable {
      * result is about 728. A difference of 0 gives log of negative infinity, which the floor turns
      * into 1.
      */
-    public final double calcOfflineMoney() {
+    public final double calcMultiplier() {
         double reference = totalMoneyEarned - totalMoney - moneySpent;
         double diff = Math.max(reference, 0);
         return( Math.max(1.5e-6 * Math.pow(Math.E, logBase(21, diff)), 1) );
     }
 
     /**
-     * Same curve as calcOfflineMoney, applied to total earnings alone. The starting 4 gives about
+     * Same curve as calcMultiplier, applied to total earnings alone. The starting 4 gives about
      * 2.4e-6, so the result is 1.
      */
-    public final double getMoneyRate() {
+    public final double calcPrestigeMultiplier() {
         double reference = totalMoneyEarned;
         return( Math.max(1.5e-6 * Math.pow(Math.E, logBase(21, reference)), 1) );
     }
@@ -1180,10 +1180,10 @@ public final class GameState implements Tickable {
     /**
      * The converter's active flag also drives the repair icon in updateViews.
      */
-    public final void stopAllRefining() {
+    public final void clearRepairIconsShown() {
         for(Iterator oreMineIterator = mines.iterator();oreMineIterator.hasNext();) {
             OreMine next = (OreMine)oreMineIterator.next();
-            next.converter.setActive(false);
+            next.converter.setRepairIconShown(false);
         }
     }
 
@@ -1228,7 +1228,7 @@ public final class GameState implements Tickable {
         return this.automatedHelpShown;
     }
 
-    public final boolean hasRefineryOwned()  {
+    public final boolean hasAutomationOwned()  {
         for(Iterator upgradeIterator = automations.iterator();upgradeIterator.hasNext();) {
             Upgrade oreU = ((Upgrade)upgradeIterator.next());
             if(oreU.currentLevel>0) return true;

@@ -81,13 +81,13 @@ public class MenuAndSaveTest extends GameHarness {
         String saved = prefs().getString("saveData", "");
         double money = game.getTotalMoney();
         double earned = game.getTotalEarned();
-        int pending = game.getAvailableUpgrades().size();
+        int pending = game.getAvailableAchievements().size();
         close();
 
         open();
         assertEquals(money, game.getTotalMoney(), 1e-9);
         assertEquals(earned, game.getTotalEarned(), 1e-9);
-        assertEquals(pending, game.getAvailableUpgrades().size());
+        assertEquals(pending, game.getAvailableAchievements().size());
         assertEquals(10, mine(0).level);
         assertEquals(View.VISIBLE, mine(2).view.getVisibility());
         assertEquals(View.VISIBLE, mine(0).view.findViewById(R.id.linearLayout1).getVisibility());

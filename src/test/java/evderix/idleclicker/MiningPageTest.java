@@ -98,11 +98,11 @@ public class MiningPageTest extends GameHarness {
         assertTrue(activity.getTitle().toString().startsWith("$:"));
         // A new refinery runs its meter game: the repair icon shows, and repair sets the meter's
         // value as the efficiency, which then decays.
-        assertTrue(mine(0).converter.isRising());
+        assertTrue(mine(0).converter.isEfficiencyGameEnabled());
         assertEquals(View.VISIBLE, mine(0).converter.views.repairIcon.getVisibility());
         int meter = mine(0).converter.getDisplayEfficiency(true);
         click(0, R.id.button11);
-        assertFalse(mine(0).converter.isRising());
+        assertFalse(mine(0).converter.isEfficiencyGameEnabled());
         assertEquals(meter, mine(0).converter.getDisplayEfficiency(true));
         assertEquals((int) (mine(0).converter.getEfficiencyPercent(true) / 10f) + "%", text(mine(0).view, R.id.repairPercentageText));
         play(2000);

@@ -92,11 +92,11 @@ public class PagesTest extends GameHarness {
             mine.level = 10;
         }
         mine(6).level = 9;
-        game.checkUpgrades(mine(0));
+        game.checkAchievements(mine(0));
         assertEquals(40.0, mine(0).revenue(), 1e-9);
         assertEquals(200.0, mine(1).revenue(), 1e-9);
         mine(6).level = 10;
-        game.checkUpgrades(mine(0));
+        game.checkAchievements(mine(0));
         assertEquals(120.0, mine(0).revenue(), 1e-9);
         assertEquals(600.0, mine(1).revenue(), 1e-9);
     }
@@ -105,9 +105,9 @@ public class PagesTest extends GameHarness {
     public void repeatingAchievementComesBackFiveLevelsHigher() {
         open();
         mine(0).level = 1005;
-        game.checkUpgrades(mine(0));
+        game.checkAchievements(mine(0));
         boolean found = false;
-        for (Object o : game.getAvailableUpgrades()) {
+        for (Object o : game.getAvailableAchievements()) {
             Achievement next = (Achievement) o;
             if (next.id == 9000 && next.associatedAsset == 0) {
                 assertEquals(1010, next.levelRequirement);
@@ -125,7 +125,7 @@ public class PagesTest extends GameHarness {
         for (OreMine mine : game.mines) {
             mine.level = 1000;
         }
-        game.checkUpgrades(mine(0));
+        game.checkAchievements(mine(0));
         idle();
         assertEquals("Congratulations", shadowOf(dialog()).getTitle());
         assertTrue(shadowOf(dialog()).getMessage().toString().contains("Time taken:"));

@@ -29,7 +29,7 @@ public final class AchievementFragment extends E implements PositionProvider
      */
     public final void refreshList()
     {
-        AchievementAdapter upgradeAdapter = new AchievementAdapter(this, this.c(), R.id.totalOre, ((MainActivity)this.c()).gameState.getAvailableUpgrades());
+        AchievementAdapter upgradeAdapter = new AchievementAdapter(this, this.c(), R.id.totalOre, ((MainActivity)this.c()).gameState.getAvailableAchievements());
         ListView listView = this.L();
 
         if (listView != null)
@@ -47,7 +47,7 @@ public final class AchievementFragment extends E implements PositionProvider
     {
         View rootView = inflater.inflate(R.layout.mainscreen, container, false);
         ListView mainScreenList = (ListView)rootView.findViewById(android.R.id.list);
-        AchievementAdapter upgradeAdapter = new AchievementAdapter(this, this.c(), R.id.totalOre, ((MainActivity)this.c()).gameState.getAvailableUpgrades());
+        AchievementAdapter upgradeAdapter = new AchievementAdapter(this, this.c(), R.id.totalOre, ((MainActivity)this.c()).gameState.getAvailableAchievements());
         mainScreenList.setAdapter(upgradeAdapter);
         return rootView;
     }

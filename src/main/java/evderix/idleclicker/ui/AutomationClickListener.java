@@ -23,7 +23,7 @@ final class AutomationClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        this.item.upgradeConverter();
+        this.item.buyAutomation();
         ((MainActivity)this.fragment.c()).gameState.refreshViews((MainActivity)this.fragment.c());
     }
 }

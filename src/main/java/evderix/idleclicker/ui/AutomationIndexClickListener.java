@@ -22,7 +22,7 @@ final class AutomationIndexClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        ((OreMine)((MainActivity)this.fragment.c()).gameState.mines.get(this.index)).upgradeConverter();
+        ((OreMine)((MainActivity)this.fragment.c()).gameState.mines.get(this.index)).buyAutomation();
         ((MainActivity)this.fragment.c()).gameState.refreshViews((MainActivity)this.fragment.c());
 
         // The automation help shows only once; the flag is set right after so later clicks skip

@@ -54,7 +54,7 @@ public final class DoubleProfitFragment extends Fragment implements PositionProv
             {
                 View autoBuyUpgradeItemView = inflater.inflate(R.layout.upgradeitem, container2, false);
                 this.itemViews.add(autoBuyUpgradeItemView);
-                item.converter.view2 = autoBuyUpgradeItemView;
+                item.converter.doubleProfitView = autoBuyUpgradeItemView;
                 TextView autoBuyUpgradeText = (TextView)autoBuyUpgradeItemView.findViewById(R.id.totalOre);
                 TextView autoBuyUpgradeCostText = (TextView)autoBuyUpgradeItemView.findViewById(R.id.autoBuyUpgradeCost);
                 autoBuyUpgradeText.setText(item.getName() + ", Double Profits " + item.converter.secondaryLevel + "/" + item.converter.maxSecondaryLevel);
@@ -135,7 +135,7 @@ public final class DoubleProfitFragment extends Fragment implements PositionProv
                 {
                     for (int i = 0; i < mineCount; ++i)
                     {
-                        ((OreMine)((MainActivity)this.c()).gameState.mines.get(i)).converter.view2 = (View)this.itemViews.get(i);
+                        ((OreMine)((MainActivity)this.c()).gameState.mines.get(i)).converter.doubleProfitView = (View)this.itemViews.get(i);
 
                         if (((OreMine)((MainActivity)this.c()).gameState.mines.get(i)).unlocked)
                         {

@@ -14,9 +14,9 @@ final class PrestigeConfirmListener implements DialogInterface.OnClickListener{
 	@Override
 	 public final void onClick(final DialogInterface dialog, final int which)
 	{
-		 // Resets only when getMoneyRate() strictly exceeds calcOfflineMoney(). If they are equal
+		 // Resets only when calcPrestigeMultiplier() strictly exceeds calcMultiplier(). If they are equal
 		 // or lower, OK does nothing.
-		 if(((((MainActivity)parent.fragment.c()).gameState.getMoneyRate())>((MainActivity)parent.fragment.c()).gameState.calcOfflineMoney())){
+		 if(((((MainActivity)parent.fragment.c()).gameState.calcPrestigeMultiplier())>((MainActivity)parent.fragment.c()).gameState.calcMultiplier())){
 			 ((MainActivity)parent.fragment.c()).gameState.resetKeepStart();
 		 }
 	}

@@ -42,14 +42,14 @@ public final class PrestigeFragment extends Fragment implements PositionProvider
 		}
 		GameState gameState = ((MainActivity)this.c()).gameState;
 		if (totalExperienceText != null){
-			// Every refresh overwrites the multiplier with calcOfflineMoney(), so calling this
+			// Every refresh overwrites the multiplier with calcMultiplier(), so calling this
 			// method changes game state.
-			gameState.setMultiplier(gameState.calcOfflineMoney());
+			gameState.setMultiplier(gameState.calcMultiplier());
 			totalExperienceText.setText("" + CurrencyFormatter.format(gameState.multiplier));
 		}
 		if (prestigeExperienceText != null){
-			((MainActivity)this.c()).gameState.getMoneyRate();
-			prestigeExperienceText.setText("" + CurrencyFormatter.format(((MainActivity)this.c()).gameState.getMoneyRate()));
+			((MainActivity)this.c()).gameState.calcPrestigeMultiplier();
+			prestigeExperienceText.setText("" + CurrencyFormatter.format(((MainActivity)this.c()).gameState.calcPrestigeMultiplier()));
 		}
 		// Elapsed time is shown only when a start time is stored and the game has started or the
 		// multiplier is not exactly 1.0.
@@ -115,14 +115,14 @@ public final class PrestigeFragment extends Fragment implements PositionProvider
 		totalEarnedText.setText("$" + CurrencyFormatter.format(((MainActivity)this.c()).gameState.getTotalEarned()));
 		
 		totalExperienceText = (TextView)v.findViewById(R.id.totalExperienceValue);
-		// Unlike refreshStats(), this shows calcOfflineMoney() without storing it as the
+		// Unlike refreshStats(), this shows calcMultiplier() without storing it as the
 		// multiplier.
-		totalExperienceText.setText("" + CurrencyFormatter.format(gameState.calcOfflineMoney()));
+		totalExperienceText.setText("" + CurrencyFormatter.format(gameState.calcMultiplier()));
 		
 		prestigeExperienceText = (TextView)v.findViewById(R.id.totalExperienceOnPrestigeValue);
-		((MainActivity)this.c()).gameState.getMoneyRate();
-		prestigeExperienceText.setText("" + CurrencyFormatter.format(((MainActivity)this.c()).gameState.getMoneyRate()));
-		prestigeExperienceText.setText("" + CurrencyFormatter.format(((MainActivity)this.c()).gameState.getMoneyRate()));
+		((MainActivity)this.c()).gameState.calcPrestigeMultiplier();
+		prestigeExperienceText.setText("" + CurrencyFormatter.format(((MainActivity)this.c()).gameState.calcPrestigeMultiplier()));
+		prestigeExperienceText.setText("" + CurrencyFormatter.format(((MainActivity)this.c()).gameState.calcPrestigeMultiplier()));
 
 		timeTakenText = (TextView)v.findViewById(R.id.timeTakenToCompleteValue);
 		if (startedAt != 0){

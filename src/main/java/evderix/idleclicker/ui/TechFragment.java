@@ -142,10 +142,10 @@ public final class TechFragment extends PositionFragment {
 	@Override
 	public final void q() {
 		super.q();
-		// A null list makes the next o() skip rebinding. Refining and mines are stopped along with
-		// it.
+		// A null list makes the next o() skip rebinding. The repair icon and pickaxe flags are
+		// cleared along with it.
 		itemViews = null;
-		((MainActivity)this.c()).gameState.stopAllRefining();
-		((MainActivity)this.c()).gameState.disableAutoBuy(false);
+		((MainActivity)this.c()).gameState.clearRepairIconsShown();
+		((MainActivity)this.c()).gameState.clearPickaxeAnimating();
 	}
 }

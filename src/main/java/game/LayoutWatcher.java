@@ -3,6 +3,6 @@ package game;
 /**
  * Told by an OreMine once its views are bound.
  */
-public interface Tickable {
+public interface LayoutWatcher {
     void watchLayout();
 }
