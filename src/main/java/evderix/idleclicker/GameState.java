@@ -40,7 +40,6 @@ import game.Upgrade;
 
 import evderix.idleclicker.ui.AutomationFragment;
 import evderix.idleclicker.ui.DoubleProfitFragment;
-import evderix.idleclicker.ui.MaskedImageView;
 import evderix.idleclicker.ui.PrestigeFragment;
 import evderix.idleclicker.ui.TechFragment;
 
@@ -94,11 +93,10 @@ public final class GameState implements LayoutWatcher {
     private int layoutHeight;
     private boolean sortPending;
 
-    // The base argument is ignored; the logarithm is always taken to base 21.
     private static double logBase(double base, double value) {
-        // Worked example: value 441 gives 2. Value 0 gives negative infinity, and values below 1
-        // give negative results.
-        return Math.log(value) / Math.log(21);
+        // Worked example: base 21 and value 441 give 2. Value 0 gives negative infinity, and values
+        // below 1 give negative results.
+        return Math.log(value) / Math.log(base);
     }
 
     /**
@@ -163,67 +161,59 @@ public final class GameState implements LayoutWatcher {
 
             Resources resources = main.getResources();
             long start = System.currentTimeMillis();
-            android.graphics.drawable.Drawable pickaxe = resources.getDrawable(R.drawable.bronzeore);
-            OreMine ore = new OreMine(0, "Bronze Mine", 0, start, 3000, true, pickaxe, this, 4, 2, 1.070f);
+            android.graphics.drawable.Drawable bronzeIcon = resources.getDrawable(R.drawable.bronzeore);
+            OreMine bronze = new OreMine(0, "Bronze Mine", 0, start, 3000, true, bronzeIcon, this, 4, 2, 1.070f);
 
             // Only the Bronze mine starts active. update() and refreshViews() skip inactive mines
             // until refreshViews marks one as just unlocked.
-            ore.unlocked = true;
+            bronze.unlocked = true;
 
-            android.graphics.drawable.Drawable internalcoal = resources.getDrawable(R.drawable.coal);
-            OreMine coal = new OreMine(1, "Coal Mine", 0, start, 5000, false, internalcoal, this, 80, 20, 1.100f);
+            android.graphics.drawable.Drawable coalIcon = resources.getDrawable(R.drawable.coal);
+            OreMine coal = new OreMine(1, "Coal Mine", 0, start, 5000, false, coalIcon, this, 80, 20, 1.100f);
 
-            android.graphics.drawable.Drawable pickaxe3 = resources.getDrawable(R.drawable.ironore);
-            OreMine iron = new OreMine(2, "Iron Mine", 0, start, 10000, false, pickaxe3, this, 920, 150, 1.075f);
+            android.graphics.drawable.Drawable ironIcon = resources.getDrawable(R.drawable.ironore);
+            OreMine iron = new OreMine(2, "Iron Mine", 0, start, 10000, false, ironIcon, this, 920, 150, 1.075f);
 
-            android.graphics.drawable.Drawable editicon = resources.getDrawable(R.drawable.silverore);
+            android.graphics.drawable.Drawable silverIcon = resources.getDrawable(R.drawable.silverore);
 
-            OreMine silver = new OreMine(3, "Silver Mine", 0, start, 15000, false, editicon, this, 16000, 800, 1.080f);
+            OreMine silver = new OreMine(3, "Silver Mine", 0, start, 15000, false, silverIcon, this, 16000, 800, 1.080f);
 
-            android.graphics.drawable.Drawable questionicon = resources.getDrawable(R.drawable.goldore);
-            OreMine gold = new OreMine(4, "Gold Mine", 0, start, 40000, false, questionicon, this, 160000, 7500, 1.097f);
+            android.graphics.drawable.Drawable goldIcon = resources.getDrawable(R.drawable.goldore);
+            OreMine gold = new OreMine(4, "Gold Mine", 0, start, 40000, false, goldIcon, this, 160000, 7500, 1.097f);
 
-            android.graphics.drawable.Drawable diamond = resources.getDrawable(R.drawable.diamond);
-            OreMine diamondMine = new OreMine(5, "Diamond Mine", 0, start, 110000, false, diamond, this, 1900000, 72000, 1.090f);
+            android.graphics.drawable.Drawable diamondIcon = resources.getDrawable(R.drawable.diamond);
+            OreMine diamondMine = new OreMine(5, "Diamond Mine", 0, start, 110000, false, diamondIcon, this, 1900000, 72000, 1.090f);
 
-            android.graphics.drawable.Drawable spacedust = resources.getDrawable(R.drawable.spacedust);
-            OreMine uraniumMine = new OreMine(6, "Uranium Mine", 0, start, 450000, false, spacedust, this, 33000000, 1300000, 1.090f);
+            android.graphics.drawable.Drawable uraniumIcon = resources.getDrawable(R.drawable.spacedust);
+            OreMine uraniumMine = new OreMine(6, "Uranium Mine", 0, start, 450000, false, uraniumIcon, this, 33000000, 1300000, 1.090f);
 
-            resources.getDrawable(R.drawable.ironore);
             float initialEfficiency = 1.0f;
             // Divides base revenue by the duration in thousandths; Bronze's duration of 3000 gives
             // a divisor of 3.0.
-            double refineryRate = ore.additionalRevenuePerUpgrade / (ore.initialDuration / 1e3);
-            Refinery bronzeRefinery = new Refinery(0, ore, initialEfficiency, refineryRate);
+            double bronzeRefineryRate = bronze.additionalRevenuePerUpgrade / (bronze.initialDuration / 1e3);
+            Refinery bronzeRefinery = new Refinery(0, bronze, initialEfficiency, bronzeRefineryRate);
 
-            resources.getDrawable(R.drawable.silverore);
 
             double coalRefineryRate = coal.additionalRevenuePerUpgrade / (coal.initialDuration / 1e3);
             Refinery coalRefinery = new Refinery(0, coal, initialEfficiency, coalRefineryRate);
 
-            resources.getDrawable(R.drawable.goldore);
             //Iron
-            float initialEfficiency2 = 1.0f;
             double ironRefineryRate = iron.additionalRevenuePerUpgrade / (iron.initialDuration / 1e3);
-            Refinery ironRefinery = new Refinery(0, iron, initialEfficiency2, ironRefineryRate);
+            Refinery ironRefinery = new Refinery(0, iron, initialEfficiency, ironRefineryRate);
 
-            resources.getDrawable(R.drawable.goldore);
             double silverRefineryRate = silver.additionalRevenuePerUpgrade / (silver.initialDuration / 1e3);
-            Refinery silverRefinery = new Refinery(0, silver, initialEfficiency2, silverRefineryRate);
+            Refinery silverRefinery = new Refinery(0, silver, initialEfficiency, silverRefineryRate);
 
-            resources.getDrawable(R.drawable.goldore);
             double goldRefineryRate = gold.additionalRevenuePerUpgrade / (gold.initialDuration / 1e3);
-            Refinery goldRefinery = new Refinery(0, gold, initialEfficiency2, goldRefineryRate);
+            Refinery goldRefinery = new Refinery(0, gold, initialEfficiency, goldRefineryRate);
 
-            resources.getDrawable(R.drawable.goldore);
             double diamondRefineryRate = diamondMine.additionalRevenuePerUpgrade / (diamondMine.initialDuration / 1e3);
-            Refinery diamondRefinery = new Refinery(0, diamondMine, initialEfficiency2, diamondRefineryRate);
+            Refinery diamondRefinery = new Refinery(0, diamondMine, initialEfficiency, diamondRefineryRate);
 
-            resources.getDrawable(R.drawable.goldore);
             double uraniumRefineryRate = uraniumMine.additionalRevenuePerUpgrade / (uraniumMine.initialDuration / 1e3);
-            Refinery uraniumRefinery = new Refinery(0, uraniumMine, initialEfficiency2, uraniumRefineryRate);
+            Refinery uraniumRefinery = new Refinery(0, uraniumMine, initialEfficiency, uraniumRefineryRate);
 
-            ore.setConverter(bronzeRefinery);
+            bronze.setConverter(bronzeRefinery);
             coal.setConverter(coalRefinery);
             iron.setConverter(ironRefinery);
             silver.setConverter(silverRefinery);
@@ -267,102 +257,102 @@ public final class GameState implements LayoutWatcher {
 
             // Each per-mine list needs at least 11 entries because the interleaving loop reads
             // indexes 0 to 10.
-            ArrayList specific = new ArrayList();
-            specific.add(new Achievement(0, "Bronze Mine", 0, 10, 2, true));
-            specific.add(new Achievement(0, "Bronze Mine", 0, 60, 2, true));
-            specific.add(new Achievement(0, "Bronze Mine", 0, 120, 4, true));
-            specific.add(new Achievement(0, "Bronze Mine", 0, 190, 4, true));
-            specific.add(new Achievement(0, "Bronze Mine", 0, 270, 4, true));
-            specific.add(new Achievement(0, "Bronze Mine", 0, 360, 4, false));
-            specific.add(new Achievement(0, "Bronze Mine", 0, 460, 4, false));
-            specific.add(new Achievement(0, "Bronze Mine", 0, 570, 4, false));
-            specific.add(new Achievement(0, "Bronze Mine", 0, 680, 4, false));
-            specific.add(new Achievement(0, "Bronze Mine", 0, 790, 5, false));
-            specific.add(new Achievement(0, "Bronze Mine", 0, 900, 3, false));
+            ArrayList bronzeAchievements = new ArrayList();
+            bronzeAchievements.add(new Achievement(0, "Bronze Mine", 0, 10, 2, true));
+            bronzeAchievements.add(new Achievement(0, "Bronze Mine", 0, 60, 2, true));
+            bronzeAchievements.add(new Achievement(0, "Bronze Mine", 0, 120, 4, true));
+            bronzeAchievements.add(new Achievement(0, "Bronze Mine", 0, 190, 4, true));
+            bronzeAchievements.add(new Achievement(0, "Bronze Mine", 0, 270, 4, true));
+            bronzeAchievements.add(new Achievement(0, "Bronze Mine", 0, 360, 4, false));
+            bronzeAchievements.add(new Achievement(0, "Bronze Mine", 0, 460, 4, false));
+            bronzeAchievements.add(new Achievement(0, "Bronze Mine", 0, 570, 4, false));
+            bronzeAchievements.add(new Achievement(0, "Bronze Mine", 0, 680, 4, false));
+            bronzeAchievements.add(new Achievement(0, "Bronze Mine", 0, 790, 5, false));
+            bronzeAchievements.add(new Achievement(0, "Bronze Mine", 0, 900, 3, false));
 
-            for(Iterator achievementIterator = specific.iterator();achievementIterator.hasNext();) {
+            for(Iterator achievementIterator = bronzeAchievements.iterator();achievementIterator.hasNext();) {
                 ((Achievement)achievementIterator.next()).visible = true;
             }
 
-            ArrayList specific2 = new ArrayList();
-            specific2.add(new Achievement(0, "Coal Mine", 1, 10, 2, false));
-            specific2.add(new Achievement(0, "Coal Mine", 1, 60, 2, true));
-            specific2.add(new Achievement(0, "Coal Mine", 1, 120, 2, true));
-            specific2.add(new Achievement(0, "Coal Mine", 1, 190, 4, true));
-            specific2.add(new Achievement(0, "Coal Mine", 1, 270, 4, true));
-            specific2.add(new Achievement(0, "Coal Mine", 1, 360, 4, false));
-            specific2.add(new Achievement(0, "Coal Mine", 1, 460, 4, false));
-            specific2.add(new Achievement(0, "Coal Mine", 1, 570, 4, false));
-            specific2.add(new Achievement(0, "Coal Mine", 1, 680, 4, false));
-            specific2.add(new Achievement(0, "Coal Mine", 1, 790, 5, false));
-            specific2.add(new Achievement(0, "Coal Mine", 1, 900, 3, false));
+            ArrayList coalAchievements = new ArrayList();
+            coalAchievements.add(new Achievement(0, "Coal Mine", 1, 10, 2, false));
+            coalAchievements.add(new Achievement(0, "Coal Mine", 1, 60, 2, true));
+            coalAchievements.add(new Achievement(0, "Coal Mine", 1, 120, 2, true));
+            coalAchievements.add(new Achievement(0, "Coal Mine", 1, 190, 4, true));
+            coalAchievements.add(new Achievement(0, "Coal Mine", 1, 270, 4, true));
+            coalAchievements.add(new Achievement(0, "Coal Mine", 1, 360, 4, false));
+            coalAchievements.add(new Achievement(0, "Coal Mine", 1, 460, 4, false));
+            coalAchievements.add(new Achievement(0, "Coal Mine", 1, 570, 4, false));
+            coalAchievements.add(new Achievement(0, "Coal Mine", 1, 680, 4, false));
+            coalAchievements.add(new Achievement(0, "Coal Mine", 1, 790, 5, false));
+            coalAchievements.add(new Achievement(0, "Coal Mine", 1, 900, 3, false));
 
             //Not visible at first.
 
-            ArrayList specific3 = new ArrayList();
-            specific3.add(new Achievement(0, "Iron Mine", 2, 10, 2, false));
-            specific3.add(new Achievement(0, "Iron Mine", 2, 60, 2, true));
-            specific3.add(new Achievement(0, "Iron Mine", 2, 120, 2, true));
-            specific3.add(new Achievement(0, "Iron Mine", 2, 190, 4, true));
-            specific3.add(new Achievement(0, "Iron Mine", 2, 270, 4, true));
-            specific3.add(new Achievement(0, "Iron Mine", 2, 360, 4, true));
-            specific3.add(new Achievement(0, "Iron Mine", 2, 460, 4, false));
-            specific3.add(new Achievement(0, "Iron Mine", 2, 570, 4, false));
-            specific3.add(new Achievement(0, "Iron Mine", 2, 680, 4, false));
-            specific3.add(new Achievement(0, "Iron Mine", 2, 790, 5, false));
-            specific3.add(new Achievement(0, "Iron Mine", 2, 900, 3, false));
+            ArrayList ironAchievements = new ArrayList();
+            ironAchievements.add(new Achievement(0, "Iron Mine", 2, 10, 2, false));
+            ironAchievements.add(new Achievement(0, "Iron Mine", 2, 60, 2, true));
+            ironAchievements.add(new Achievement(0, "Iron Mine", 2, 120, 2, true));
+            ironAchievements.add(new Achievement(0, "Iron Mine", 2, 190, 4, true));
+            ironAchievements.add(new Achievement(0, "Iron Mine", 2, 270, 4, true));
+            ironAchievements.add(new Achievement(0, "Iron Mine", 2, 360, 4, true));
+            ironAchievements.add(new Achievement(0, "Iron Mine", 2, 460, 4, false));
+            ironAchievements.add(new Achievement(0, "Iron Mine", 2, 570, 4, false));
+            ironAchievements.add(new Achievement(0, "Iron Mine", 2, 680, 4, false));
+            ironAchievements.add(new Achievement(0, "Iron Mine", 2, 790, 5, false));
+            ironAchievements.add(new Achievement(0, "Iron Mine", 2, 900, 3, false));
 
-            ArrayList specific4 = new ArrayList();
-            specific4.add(new Achievement(0, "Silver Mine", 3, 10, 2, false));
-            specific4.add(new Achievement(0, "Silver Mine", 3, 60, 2, true));
-            specific4.add(new Achievement(0, "Silver Mine", 3, 120, 2, true));
-            specific4.add(new Achievement(0, "Silver Mine", 3, 190, 4, true));
-            specific4.add(new Achievement(0, "Silver Mine", 3, 270, 4, true));
-            specific4.add(new Achievement(0, "Silver Mine", 3, 360, 4, true));
-            specific4.add(new Achievement(0, "Silver Mine", 3, 460, 4, false));
-            specific4.add(new Achievement(0, "Silver Mine", 3, 570, 4, false));
-            specific4.add(new Achievement(0, "Silver Mine", 3, 680, 4, false));
-            specific4.add(new Achievement(0, "Silver Mine", 3, 790, 5, true));
-            specific4.add(new Achievement(0, "Silver Mine", 3, 900, 3, false));
+            ArrayList silverAchievements = new ArrayList();
+            silverAchievements.add(new Achievement(0, "Silver Mine", 3, 10, 2, false));
+            silverAchievements.add(new Achievement(0, "Silver Mine", 3, 60, 2, true));
+            silverAchievements.add(new Achievement(0, "Silver Mine", 3, 120, 2, true));
+            silverAchievements.add(new Achievement(0, "Silver Mine", 3, 190, 4, true));
+            silverAchievements.add(new Achievement(0, "Silver Mine", 3, 270, 4, true));
+            silverAchievements.add(new Achievement(0, "Silver Mine", 3, 360, 4, true));
+            silverAchievements.add(new Achievement(0, "Silver Mine", 3, 460, 4, false));
+            silverAchievements.add(new Achievement(0, "Silver Mine", 3, 570, 4, false));
+            silverAchievements.add(new Achievement(0, "Silver Mine", 3, 680, 4, false));
+            silverAchievements.add(new Achievement(0, "Silver Mine", 3, 790, 5, true));
+            silverAchievements.add(new Achievement(0, "Silver Mine", 3, 900, 3, false));
 
-            ArrayList specific5 = new ArrayList();
-            specific5.add(new Achievement(0, "Gold Mine", 4, 10, 2, false));
-            specific5.add(new Achievement(0, "Gold Mine", 4, 60, 2, true));
-            specific5.add(new Achievement(0, "Gold Mine", 4, 120, 2, true));
-            specific5.add(new Achievement(0, "Gold Mine", 4, 190, 4, true));
-            specific5.add(new Achievement(0, "Gold Mine", 4, 270, 4, true));
-            specific5.add(new Achievement(0, "Gold Mine", 4, 360, 4, true));
-            specific5.add(new Achievement(0, "Gold Mine", 4, 460, 4, true));
-            specific5.add(new Achievement(0, "Gold Mine", 4, 570, 4, true));
-            specific5.add(new Achievement(0, "Gold Mine", 4, 680, 4, false));
-            specific5.add(new Achievement(0, "Gold Mine", 4, 790, 5, false));
-            specific5.add(new Achievement(0, "Gold Mine", 4, 900, 3, false));
+            ArrayList goldAchievements = new ArrayList();
+            goldAchievements.add(new Achievement(0, "Gold Mine", 4, 10, 2, false));
+            goldAchievements.add(new Achievement(0, "Gold Mine", 4, 60, 2, true));
+            goldAchievements.add(new Achievement(0, "Gold Mine", 4, 120, 2, true));
+            goldAchievements.add(new Achievement(0, "Gold Mine", 4, 190, 4, true));
+            goldAchievements.add(new Achievement(0, "Gold Mine", 4, 270, 4, true));
+            goldAchievements.add(new Achievement(0, "Gold Mine", 4, 360, 4, true));
+            goldAchievements.add(new Achievement(0, "Gold Mine", 4, 460, 4, true));
+            goldAchievements.add(new Achievement(0, "Gold Mine", 4, 570, 4, true));
+            goldAchievements.add(new Achievement(0, "Gold Mine", 4, 680, 4, false));
+            goldAchievements.add(new Achievement(0, "Gold Mine", 4, 790, 5, false));
+            goldAchievements.add(new Achievement(0, "Gold Mine", 4, 900, 3, false));
 
-            ArrayList specific6 = new ArrayList();
-            specific6.add(new Achievement(0, "Diamond Mine", 5, 10, 2, false));
-            specific6.add(new Achievement(0, "Diamond Mine", 5, 60, 2, true));
-            specific6.add(new Achievement(0, "Diamond Mine", 5, 120, 2, true));
-            specific6.add(new Achievement(0, "Diamond Mine", 5, 190, 2, true));
-            specific6.add(new Achievement(0, "Diamond Mine", 5, 270, 4, true));
-            specific6.add(new Achievement(0, "Diamond Mine", 5, 360, 4, true));
-            specific6.add(new Achievement(0, "Diamond Mine", 5, 460, 4, true));
-            specific6.add(new Achievement(0, "Diamond Mine", 5, 570, 4, true));
-            specific6.add(new Achievement(0, "Diamond Mine", 5, 680, 4, true));
-            specific6.add(new Achievement(0, "Diamond Mine", 5, 790, 5, true));
-            specific6.add(new Achievement(0, "Diamond Mine", 5, 900, 3, false));
+            ArrayList diamondAchievements = new ArrayList();
+            diamondAchievements.add(new Achievement(0, "Diamond Mine", 5, 10, 2, false));
+            diamondAchievements.add(new Achievement(0, "Diamond Mine", 5, 60, 2, true));
+            diamondAchievements.add(new Achievement(0, "Diamond Mine", 5, 120, 2, true));
+            diamondAchievements.add(new Achievement(0, "Diamond Mine", 5, 190, 2, true));
+            diamondAchievements.add(new Achievement(0, "Diamond Mine", 5, 270, 4, true));
+            diamondAchievements.add(new Achievement(0, "Diamond Mine", 5, 360, 4, true));
+            diamondAchievements.add(new Achievement(0, "Diamond Mine", 5, 460, 4, true));
+            diamondAchievements.add(new Achievement(0, "Diamond Mine", 5, 570, 4, true));
+            diamondAchievements.add(new Achievement(0, "Diamond Mine", 5, 680, 4, true));
+            diamondAchievements.add(new Achievement(0, "Diamond Mine", 5, 790, 5, true));
+            diamondAchievements.add(new Achievement(0, "Diamond Mine", 5, 900, 3, false));
 
-            ArrayList specific7 = new ArrayList();
-            specific7.add(new Achievement(0, "Uranium Mine", 6, 10, 2, false));
-            specific7.add(new Achievement(0, "Uranium Mine", 6, 60, 2, true));
-            specific7.add(new Achievement(0, "Uranium Mine", 6, 120, 2, true));
-            specific7.add(new Achievement(0, "Uranium Mine", 6, 190, 2, true));
-            specific7.add(new Achievement(0, "Uranium Mine", 6, 270, 4, true));
-            specific7.add(new Achievement(0, "Uranium Mine", 6, 360, 4, true));
-            specific7.add(new Achievement(0, "Uranium Mine", 6, 460, 4, true));
-            specific7.add(new Achievement(0, "Uranium Mine", 6, 570, 4, true));
-            specific7.add(new Achievement(0, "Uranium Mine", 6, 680, 4, true));
-            specific7.add(new Achievement(0, "Uranium Mine", 6, 790, 5, true));
-            specific7.add(new Achievement(0, "Uranium Mine", 6, 900, 3, false));
+            ArrayList uraniumAchievements = new ArrayList();
+            uraniumAchievements.add(new Achievement(0, "Uranium Mine", 6, 10, 2, false));
+            uraniumAchievements.add(new Achievement(0, "Uranium Mine", 6, 60, 2, true));
+            uraniumAchievements.add(new Achievement(0, "Uranium Mine", 6, 120, 2, true));
+            uraniumAchievements.add(new Achievement(0, "Uranium Mine", 6, 190, 2, true));
+            uraniumAchievements.add(new Achievement(0, "Uranium Mine", 6, 270, 4, true));
+            uraniumAchievements.add(new Achievement(0, "Uranium Mine", 6, 360, 4, true));
+            uraniumAchievements.add(new Achievement(0, "Uranium Mine", 6, 460, 4, true));
+            uraniumAchievements.add(new Achievement(0, "Uranium Mine", 6, 570, 4, true));
+            uraniumAchievements.add(new Achievement(0, "Uranium Mine", 6, 680, 4, true));
+            uraniumAchievements.add(new Achievement(0, "Uranium Mine", 6, 790, 5, true));
+            uraniumAchievements.add(new Achievement(0, "Uranium Mine", 6, 900, 3, false));
 
             achievements = new ArrayList();
 
@@ -371,13 +361,13 @@ public final class GameState implements LayoutWatcher {
             // The common list has 18 entries, so its pairs run out after level 8 (index reaches
             // 18) and levels 9 and 10 add none.
             for(int level = 0;level < 11;level++) {
-                achievements.add(specific.get(level));
-                achievements.add(specific2.get(level));
-                achievements.add(specific3.get(level));
-                achievements.add(specific4.get(level));
-                achievements.add(specific5.get(level));
-                achievements.add(specific6.get(level));
-                achievements.add(specific7.get(level));
+                achievements.add(bronzeAchievements.get(level));
+                achievements.add(coalAchievements.get(level));
+                achievements.add(ironAchievements.get(level));
+                achievements.add(silverAchievements.get(level));
+                achievements.add(goldAchievements.get(level));
+                achievements.add(diamondAchievements.get(level));
+                achievements.add(uraniumAchievements.get(level));
                 // Only index is checked before reading index+1, so the common list must have an
                 // even size.
                 if(index < common.size()) {
@@ -391,12 +381,12 @@ public final class GameState implements LayoutWatcher {
 
             // Entries with id 9000 repeat: each time one unlocks, checkAchievements adds a copy five
             // levels higher with multiplier + 2.
-            Achievement multiwave = new Achievement(9000, "Bronze Mine", 0, 1005, 10, false);
-            multiwave.visible = true;
-            achievements.add(multiwave);
-            Achievement common1 = new Achievement(9000, "All Assets", -1, 1005, 10, false);
-            common1.visible = true;
-            achievements.add(common1);
+            Achievement bronzeMultiWave = new Achievement(9000, "Bronze Mine", 0, 1005, 10, false);
+            bronzeMultiWave.visible = true;
+            achievements.add(bronzeMultiWave);
+            Achievement commonMultiWave1 = new Achievement(9000, "All Assets", -1, 1005, 10, false);
+            commonMultiWave1.visible = true;
+            achievements.add(commonMultiWave1);
 
             Achievement coalMultiWave = new Achievement(9000, "Coal Mine", 1, 1010, 10, false);
             coalMultiWave.visible = true;
@@ -405,9 +395,9 @@ public final class GameState implements LayoutWatcher {
             Achievement ironMultiWave = new Achievement(9000, "Iron Mine", 2, 1015, 10, false);
             ironMultiWave.visible = true;
             achievements.add(ironMultiWave);
-            Achievement common2 = new Achievement(9000, "All Assets", -1, 1020, 10, false);
-            common2.visible = true;
-            achievements.add(common2);
+            Achievement commonMultiWave2 = new Achievement(9000, "All Assets", -1, 1020, 10, false);
+            commonMultiWave2.visible = true;
+            achievements.add(commonMultiWave2);
             Achievement silverMultiWave = new Achievement(9000, "Silver Mine", 3, 1025, 10, false);
             silverMultiWave.visible = true;
             achievements.add(silverMultiWave);
@@ -415,9 +405,9 @@ public final class GameState implements LayoutWatcher {
             goldMultiWave.visible = true;
             achievements.add(goldMultiWave);
 
-            Achievement common3 = new Achievement(9000, "All Assets", -1, 1035, 10, false);
-            common3.visible = true;
-            achievements.add(common3);
+            Achievement commonMultiWave3 = new Achievement(9000, "All Assets", -1, 1035, 10, false);
+            commonMultiWave3.visible = true;
+            achievements.add(commonMultiWave3);
             Achievement diamondMultiWave = new Achievement(9000, "Diamond Mine", 5, 1040, 10, false);
             diamondMultiWave.visible = true;
             achievements.add(diamondMultiWave);
@@ -426,36 +416,36 @@ public final class GameState implements LayoutWatcher {
             uraniumMultiWave.visible = true;
             achievements.add(uraniumMultiWave);
 
-            Upgrade refineryUpgrade = new Upgrade(6.4, 0);
-            Upgrade coalRefineryUpgrade = new Upgrade(96.0, 1);
+            Upgrade bronzeAutomation = new Upgrade(6.4, 0);
+            Upgrade coalAutomation = new Upgrade(96.0, 1);
             ironAutomation = new Upgrade(1196.0, 2);
 
-            Upgrade silverRefineryUpgrade = new Upgrade(19200.0, 3);
-            Upgrade goldRefineryUpgrade = new Upgrade(208000.0, 4);
-            Upgrade diamondRefineryUpgrade = new Upgrade(2.945E06, 5);
-            Upgrade uraniumRefineryUpgrade = new Upgrade(5.313E07, 6);
+            Upgrade silverAutomation = new Upgrade(19200.0, 3);
+            Upgrade goldAutomation = new Upgrade(208000.0, 4);
+            Upgrade diamondAutomation = new Upgrade(2.945E06, 5);
+            Upgrade uraniumAutomation = new Upgrade(5.313E07, 6);
 
             // One Upgrade per mine, in the same order as mines. Each mine also holds its own
             // through the upgrade field.
             automations = new ArrayList();
-            automations.add(refineryUpgrade);
-            automations.add(coalRefineryUpgrade);
+            automations.add(bronzeAutomation);
+            automations.add(coalAutomation);
             automations.add(ironAutomation);
-            automations.add(silverRefineryUpgrade);
-            automations.add(goldRefineryUpgrade);
-            automations.add(diamondRefineryUpgrade);
-            automations.add(uraniumRefineryUpgrade);
+            automations.add(silverAutomation);
+            automations.add(goldAutomation);
+            automations.add(diamondAutomation);
+            automations.add(uraniumAutomation);
 
-            ore.upgrade = refineryUpgrade;
-            coal.upgrade = coalRefineryUpgrade;
+            bronze.upgrade = bronzeAutomation;
+            coal.upgrade = coalAutomation;
             iron.upgrade = ironAutomation;
-            silver.upgrade = silverRefineryUpgrade;
-            gold.upgrade = goldRefineryUpgrade;
-            diamondMine.upgrade = diamondRefineryUpgrade;
-            uraniumMine.upgrade = uraniumRefineryUpgrade;
+            silver.upgrade = silverAutomation;
+            gold.upgrade = goldAutomation;
+            diamondMine.upgrade = diamondAutomation;
+            uraniumMine.upgrade = uraniumAutomation;
 
             // Bronze must stay first, because watchLayout and refreshFirstMine use mines.get(0).
-            mines.add(ore);
+            mines.add(bronze);
             mines.add(coal);
             mines.add(iron);
             mines.add(silver);
@@ -495,10 +485,10 @@ public final class GameState implements LayoutWatcher {
         // Listens for layout changes on the first mine's view. The isAlive check matters because
         // adding a listener to a dead ViewTreeObserver throws.
         MineViews views = mines.get(0).getViews();
-        ViewTreeObserver pageListViewTree = views.card.getViewTreeObserver();
+        ViewTreeObserver observer = views.card.getViewTreeObserver();
 
-        if(pageListViewTree.isAlive()) {
-            pageListViewTree.addOnGlobalLayoutListener
+        if(observer.isAlive()) {
+            observer.addOnGlobalLayoutListener
                     (new LayoutSizeListener(this, views.card));
         }
     }
@@ -519,14 +509,13 @@ public final class GameState implements LayoutWatcher {
      * Offline time is applied to every active mine in the same pass and zeroed only after the
      * loop, so each active mine catches up by the same amount exactly once.
      */
-    public final void update(float f, MainActivity mainActivity) {
+    public final void update(float dt, MainActivity mainActivity) {
         for(Iterator oreMineIterator = mines.iterator(); oreMineIterator.hasNext();) {
             OreMine oreMine = (OreMine) oreMineIterator.next();
-            mainActivity.elapsedOfflineTime.longValue();
             if (oreMine.unlocked) {
                 // Catch up on the time that passed while the game was closed.
                 if (mainActivity.elapsedOfflineTime > 0) oreMine.applyElapsedTime(mainActivity.elapsedOfflineTime);
-                oreMine.tick(f);
+                oreMine.tick(dt);
                 Fragment fragment = mainActivity.findVisibleFragment();
                 if (fragment instanceof TechFragment) activity.runOnUiThread(new NoOpTask(this));
             }
@@ -561,8 +550,6 @@ public final class GameState implements LayoutWatcher {
                 }
                 }
             }
-            int oid = item.associatedAsset;
-            int cid = (ore.getType());
         }
         sortPending = false;
 
@@ -588,7 +575,6 @@ public final class GameState implements LayoutWatcher {
                             item.apply(oreMine);
                         }
                     }
-                    int id = item.id;
                 }
             }
         }
@@ -598,14 +584,14 @@ public final class GameState implements LayoutWatcher {
         if(multiWaveRewards.size()>0) {
             // Unlocked repeating rewards come back five levels later with a larger multiplier.
             for (Iterator achievementIterator = multiWaveRewards.iterator(); achievementIterator.hasNext(); ) {
-                Achievement oldAch = (Achievement)achievementIterator.next();
+                Achievement reward = (Achievement)achievementIterator.next();
                 // Worked example: a Bronze mine at level 1017 with the 1005 entry pending unlocks
                 // 1005 and adds 1010 (multiplier 12). The recursive pass unlocks 1010 and adds
                 // 1015 (14), then unlocks 1015 and adds 1020 (16), which stays locked because 1017
                 // < 1020.
-                Achievement multiwave1 = new Achievement(oldAch.id, oldAch.name, oldAch.associatedAsset, oldAch.levelRequirement + 5, oldAch.multiplier + 2, false);
-                multiwave1.visible = true;
-                achievements.add(multiwave1);
+                Achievement nextReward = new Achievement(reward.id, reward.name, reward.associatedAsset, reward.levelRequirement + 5, reward.multiplier + 2, false);
+                nextReward.visible = true;
+                achievements.add(nextReward);
             }
             multiWaveRewards.clear();
             ((MainActivity) activity).refreshFragment();
@@ -651,21 +637,21 @@ public final class GameState implements LayoutWatcher {
         try {
             JSONArray top = new JSONArray();
             JSONArray upgradeNodes = new JSONArray();
-            for (int i2 = 0; i2 < automations.size(); i2++) {
+            for (int i = 0; i < automations.size(); i++) {
                 JSONObject obj = new JSONObject();
-                Upgrade ore = ((Upgrade) automations.get(i2));
-                ore.toJson(obj);
+                Upgrade automation = ((Upgrade) automations.get(i));
+                automation.toJson(obj);
                 upgradeNodes.put(obj);
             }
             // put(1, …) on an empty array pads index 0, and put(0, …) then fills it.
             top.put(1, upgradeNodes);
 
-            JSONArray mines_json = new JSONArray();
+            JSONArray minesJson = new JSONArray();
             for (Iterator oreMineIterator = sortedMines.iterator(); oreMineIterator.hasNext(); ) {
                 OreMine mine = (OreMine)(oreMineIterator.next());
-                mines_json.put(mine.toJson(new JSONObject()));
+                minesJson.put(mine.toJson(new JSONObject()));
             }
-            top.put(0, mines_json);
+            top.put(0, minesJson);
             JSONArray achievementNodes = new JSONArray();
             for (Iterator achievementIterator = achievements.iterator(); achievementIterator.hasNext(); ) {
                 Achievement achievement = (Achievement)(achievementIterator.next());
@@ -673,9 +659,7 @@ public final class GameState implements LayoutWatcher {
             }
             top.put(2, achievementNodes);
 
-            String mine_string = top.toString();
-
-            editor.putString("saveData", mine_string);
+            editor.putString("saveData", top.toString());
             // The commit sits inside the try, so after a JSONException none of the editor's
             // changes, including the money fields, are written.
             editor.commit();
@@ -711,8 +695,7 @@ public final class GameState implements LayoutWatcher {
                 techScrollView.postDelayed(new ScrollToBottomTask(this, techScrollView), 400L);
 
                 int startColor = activity.getResources().getColor(R.color.item_background);
-                int endColor = activity.getResources().getColor(R.color.color_primary);
-                endColor = Color.parseColor("#6ccaf4");
+                int endColor = Color.parseColor("#6ccaf4");
                 // Flash the newly unlocked mine's background once.
                 ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(),startColor, endColor);
                 colorAnimation.addUpdateListener(new ProgressAnimatorListener(this, next));
@@ -745,38 +728,28 @@ public final class GameState implements LayoutWatcher {
                     // Locked mines show a full bar.
                     bar.setProgress((int) (next.getProgress() * 1000.0f));
                 }
-                TextView delay10 = ((TextView) next.view.findViewById(R.id.waveIncome));
+                TextView incomeText = ((TextView) next.view.findViewById(R.id.waveIncome));
                 String revenue;
                 if (next.revenue() > 100000.0f)
                     revenue = largeFormat.format(next.revenue());
                 else
                     revenue = smallFormat.format(next.revenue());
-                delay10.setText(revenue);
+                incomeText.setText(revenue);
 
                 ButtonImage button = (ButtonImage)next.view.findViewById(R.id.button1);
                 // The button stays disabled once the mine's automation upgrade is owned; otherwise
                 // it is enabled until the mine is maxed.
                 button.setEnabled(next.upgrade.currentLevel>0 ? false : !next.isRunning());
 
-                next.view.findViewById(R.id.totalOre);
-                double total = next.totalOre;
-                String amountText;
-                if (total > 100000)
-                    amountText = largeFormat.format(total);
-                else
-                    amountText = smallFormat.format(total);
-
-                long cost = next.initialUpgradeCost;
-                Math.pow(next.costMultiplier, next.level);
                 int level = next.level;
 
-                double rEffect = CurrencyFormatter.getBulkCost(next, clickPower);
-                String revenue1;
-                if (rEffect > 100000.0)
-                    revenue1 = largeFormat.format(rEffect);
+                double nextCost = CurrencyFormatter.getBulkCost(next, clickPower);
+                String nextCostText;
+                if (nextCost > 100000.0)
+                    nextCostText = largeFormat.format(nextCost);
                 else
-                    revenue1 = smallFormat.format(rEffect);
-                ((ButtonFlat)next.view.findViewById(R.id.toolButton)).setText("$" + revenue1 + "\nLvl: " + Integer.toString(level));
+                    nextCostText = smallFormat.format(nextCost);
+                ((ButtonFlat)next.view.findViewById(R.id.toolButton)).setText("$" + nextCostText + "\nLvl: " + Integer.toString(level));
                 ((TextView)next.converter.view.findViewById(R.id.refineryOutput)).setText("-" +
                 (next.converter.getRate(false)>100000
                         ? largeFormat.format(next.converter.getRate(false))
@@ -795,16 +768,16 @@ public final class GameState implements LayoutWatcher {
 
             if(currentFragment instanceof AutomationFragment) {
                 for(Iterator upgradeIterator = automations.iterator();upgradeIterator.hasNext();) {
-                    Upgrade next1 = (Upgrade)upgradeIterator.next();
-                    if(next1.mineType == next.getType()) next1.visible = true;
+                    Upgrade automation = (Upgrade)upgradeIterator.next();
+                    if(automation.mineType == next.getType()) automation.visible = true;
                 }
-                Upgrade u = next.upgrade;
-                if (u!=null) if (u.view!=null) {
-                    u.view.setVisibility(u.visible ? View.VISIBLE : View.GONE);
-                    ((TextView)u.view.findViewById(R.id.totalOre)).setText(next.getName() + " Automation "+u.currentLevel+"/1");
-                    ((TextView)u.view.findViewById(R.id.autoBuyUpgradeCost)).setText("Cost: $" + CurrencyFormatter.format(u.getNextCost()));
-                    if (u.currentLevel > 0) {
-                        ((ButtonFlat) u.view.findViewById(R.id.autobuyUpgradeButton))
+                Upgrade upgrade = next.upgrade;
+                if (upgrade!=null) if (upgrade.view!=null) {
+                    upgrade.view.setVisibility(upgrade.visible ? View.VISIBLE : View.GONE);
+                    ((TextView)upgrade.view.findViewById(R.id.totalOre)).setText(next.getName() + " Automation "+upgrade.currentLevel+"/1");
+                    ((TextView)upgrade.view.findViewById(R.id.autoBuyUpgradeCost)).setText("Cost: $" + CurrencyFormatter.format(upgrade.getNextCost()));
+                    if (upgrade.currentLevel > 0) {
+                        ((ButtonFlat) upgrade.view.findViewById(R.id.autobuyUpgradeButton))
                                 .setBackgroundColor(activity.getResources().getColor(R.color.color_primary_for_button));
                     }
                }
@@ -815,10 +788,10 @@ public final class GameState implements LayoutWatcher {
                     if (next.converter.doubleProfitView!=null) {
                         Refinery converter = next.converter;
                         converter.doubleProfitView.setVisibility(next.unlocked ? View.VISIBLE : View.GONE);
-                        TextView t1 = (TextView) converter.doubleProfitView.findViewById(R.id.totalOre);
-                        TextView t2 = (TextView) converter.doubleProfitView.findViewById(R.id.autoBuyUpgradeCost);
-                        t1.setText(next.getName() + ", Double Profits " + converter.secondaryLevel + "/" + converter.maxSecondaryLevel);
-                        t2.setText("Cost: $" + CurrencyFormatter.format(converter.getUpgradeCost()));
+                        TextView titleText = (TextView) converter.doubleProfitView.findViewById(R.id.totalOre);
+                        TextView costText = (TextView) converter.doubleProfitView.findViewById(R.id.autoBuyUpgradeCost);
+                        titleText.setText(next.getName() + ", Double Profits " + converter.secondaryLevel + "/" + converter.maxSecondaryLevel);
+                        costText.setText("Cost: $" + CurrencyFormatter.format(converter.getUpgradeCost()));
                         if (converter.secondaryLevel == converter.maxSecondaryLevel) {
                             ((ButtonFlat) converter.doubleProfitView.findViewById(R.id.autobuyUpgradeButton))
                                     .setBackgroundColor(activity.getResources().getColor(R.color.color_primary_for_button));
@@ -851,11 +824,9 @@ public final class GameState implements LayoutWatcher {
      * ObjectAnimator sets the colour through setBackgroundColor by property name.
      */
     public final void flashMine(OreMine ore) {
-        int startColor = Color.parseColor("#88DDDDDD");
-        startColor = Color.parseColor("#d6d7d7");
-        int endColor2 = activity.getResources().getColor(R.color.color_primary_dark);
-        endColor2 = Color.parseColor("#6ccaf4");
-        ObjectAnimator bgColorAnim = ObjectAnimator.ofObject(ore.views.buyButton, "backgroundColor", new ArgbEvaluator(), startColor, endColor2);
+        int startColor = Color.parseColor("#d6d7d7");
+        int endColor = Color.parseColor("#6ccaf4");
+        ObjectAnimator bgColorAnim = ObjectAnimator.ofObject(ore.views.buyButton, "backgroundColor", new ArgbEvaluator(), startColor, endColor);
         bgColorAnim.setDuration(75*2);
         bgColorAnim.setRepeatCount(3);
         bgColorAnim.setRepeatMode(ValueAnimator.REVERSE);
@@ -892,12 +863,12 @@ public final class GameState implements LayoutWatcher {
                 upgrade.fromJson(upgradeNodes.getJSONObject(i));
                 automations.add(upgrade);
             }
-            JSONArray mines_json = top.getJSONArray(0);
-            int length = mines_json.length();
+            JSONArray minesJson = top.getJSONArray(0);
+            int length = minesJson.length();
             for (int i = 0; i < length; i++) {
                 JSONObject obj;
                 try {
-                    obj = mines_json.getJSONObject(i);
+                    obj = minesJson.getJSONObject(i);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     obj = null;
@@ -949,18 +920,17 @@ public final class GameState implements LayoutWatcher {
      */
     public final void updateViews(MainActivity mainActivity) {
 
-        Fragment tech_fragment = mainActivity.findVisibleFragment();
+        Fragment fragment = mainActivity.findVisibleFragment();
 
         for(Iterator oreMineIterator = mines.iterator(); oreMineIterator.hasNext();) {
 
             OreMine next = (OreMine) oreMineIterator.next();
-            if(tech_fragment instanceof TechFragment && next.unlocked && next.view!=null) {
-                        int level = next.level;
+            if(fragment instanceof TechFragment && next.unlocked && next.view!=null) {
                         MineViews views = next.getViews();
-                        ScrollView tech = ((TechFragment) tech_fragment).scrollView;
+                        ScrollView scrollView = ((TechFragment) fragment).scrollView;
 
                         Rect bounds = new Rect();
-                        tech.getHitRect(bounds);
+                        scrollView.getHitRect(bounds);
 
                         // Skip mines that are scrolled out of sight.
                         if (!views.card.getLocalVisibleRect(bounds)) continue;
@@ -976,44 +946,43 @@ public final class GameState implements LayoutWatcher {
                     }
 
                     ButtonImage button = views.mineButton;
-                    button.setEnabled(!next.isRunning());
                     button.setEnabled(next.upgrade.currentLevel>0 ? false : !next.isRunning());
 
-                    TextView income = views.totalOre;
+                    TextView label = views.totalOre;
                     double total = next.totalOre;
                     String amountText;
                     if (total > 100000)
                         amountText = largeFormat.format(total);
                     else
                         amountText = smallFormat.format(total);
-                    if(!(income.getText().toString().equals(amountText))) income.setText(amountText);
-                    income = converterViews.oreRate;
+                    if(!(label.getText().toString().equals(amountText))) label.setText(amountText);
+                    label = converterViews.oreRate;
 
-                    String ni = "+";
+                    String rateText = "+";
                     if ((next.converter.getRate(false))>(100000))
-                        ni += (largeFormat.format(next.converter.getRate(false)));
+                        rateText += (largeFormat.format(next.converter.getRate(false)));
                     else
-                        ni += (smallFormat.format(next.converter.getRate(false)));
-                    if(!(income.getText().toString().equals(ni))) {
-                        ni = "-"+ni.substring(1);
-                        income.setText(ni);
+                        rateText += (smallFormat.format(next.converter.getRate(false)));
+                    if(!(label.getText().toString().equals(rateText))) {
+                        rateText = "-"+rateText.substring(1);
+                        label.setText(rateText);
                     }
 
-                    income = converterViews.moneyRate;
+                    label = converterViews.moneyRate;
 
-                    String ni2 = "+";
+                    String moneyRateText = "+";
                     if ((next.converter.getMoneyRate(false))>(100000))
-                        ni2 += (largeFormat.format(next.converter.getMoneyRate(false)));
+                        moneyRateText += (largeFormat.format(next.converter.getMoneyRate(false)));
                     else
-                        ni2 += (smallFormat.format(next.converter.getMoneyRate(false)));
-                    if(!(income.getText().toString().equals(ni2))) income.setText(ni2);
+                        moneyRateText += (smallFormat.format(next.converter.getMoneyRate(false)));
+                    if(!(label.getText().toString().equals(moneyRateText))) label.setText(moneyRateText);
 
                     progress = converterViews.efficiencyBar;
                     progress.setProgress(next.converter.getDisplayEfficiency(true));
 
-                    income = converterViews.efficiencyText;
+                    label = converterViews.efficiencyText;
                     String percentText = new StringBuilder(String.valueOf((int)(next.converter.getEfficiencyPercent(true)/10f))).append("%").toString();
-                    if(!(income.getText().toString().equals(percentText))) income.setText(percentText);
+                    if(!(label.getText().toString().equals(percentText))) label.setText(percentText);
 
                 // The converter's active flag records whether the repair icon is showing, so the
                 // show and hide animations start once per change rather than every frame.
@@ -1032,30 +1001,27 @@ public final class GameState implements LayoutWatcher {
                 // becomes maxed. The fade below starts once, skipping icons already faded or
                 // fading.
                 if(next.isRunning() && !next.isPickaxeAnimating()) {
-                    ((MaskedImageView) next.getViews().pickaxe).startAnimation(pickaxeAnimation);
+                    next.getViews().pickaxe.startAnimation(pickaxeAnimation);
                     next.setPickaxeAnimating(true);
                 }
                 if(!next.isRunning() && !next.hasUpgrade() && next.getViews().pickaxe.getAlpha()==1 && next.getViews().pickaxe.getAnimation() != fadeAnimation) {
-                    ((MaskedImageView) next.getViews().pickaxe).startAnimation(fadeAnimation);
+                    next.getViews().pickaxe.startAnimation(fadeAnimation);
                     next.setPickaxeAnimating(false);
                 }
             }
-            if(tech_fragment instanceof AutomationFragment) {
-                Upgrade u = next.upgrade;
-            }
-            if(tech_fragment instanceof DoubleProfitFragment) {
+            if(fragment instanceof DoubleProfitFragment) {
                 if(next.converter!=null) {
                     if (next.converter.doubleProfitView!=null) {
                         Refinery converter = next.converter;
-                        TextView t1 = (TextView) converter.doubleProfitView.findViewById(R.id.totalOre);
-                        TextView t2 = (TextView) converter.doubleProfitView.findViewById(R.id.autoBuyUpgradeCost);
-                        t1.setText(next.getName() + ", Double Profits " + converter.secondaryLevel + "/" + converter.maxSecondaryLevel);
-                        t2.setText("Cost: $" + CurrencyFormatter.format(converter.getUpgradeCost()));
+                        TextView titleText = (TextView) converter.doubleProfitView.findViewById(R.id.totalOre);
+                        TextView costText = (TextView) converter.doubleProfitView.findViewById(R.id.autoBuyUpgradeCost);
+                        titleText.setText(next.getName() + ", Double Profits " + converter.secondaryLevel + "/" + converter.maxSecondaryLevel);
+                        costText.setText("Cost: $" + CurrencyFormatter.format(converter.getUpgradeCost()));
                     }
                 }
             }
-            if(tech_fragment instanceof PrestigeFragment) {
-                ((PrestigeFragment)tech_fragment).refreshStats();
+            if(fragment instanceof PrestigeFragment) {
+                ((PrestigeFragment)fragment).refreshStats();
             }
         }
     }
@@ -1132,7 +1098,7 @@ public final class GameState implements LayoutWatcher {
         //Keep track of this first.
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         int version = prefs.getInt("firstInstallVersion", -1);
-        long gamestart = prefs.getLong("gameStartedAt", 0);
+        long gameStartedAt = prefs.getLong("gameStartedAt", 0);
         clearSave();
         // The init inside clearSave has already stored the current version. This overwrites it
         // with the earlier one so the earliest install survives resets.
@@ -1143,7 +1109,7 @@ public final class GameState implements LayoutWatcher {
             settings.apply();
         }
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putLong("gameStartedAt", gamestart);
+        editor.putLong("gameStartedAt", gameStartedAt);
         editor.apply();
 
         // Restored in memory only. The stored value stays as clearSave wrote it until the next
@@ -1192,7 +1158,7 @@ public final class GameState implements LayoutWatcher {
         if(mines!=null)
         if(mines.size()>0)
         {
-            ((OreMine)mines.get(0)).addListener(this);
+            mines.get(0).addListener(this);
         }
     }
 
@@ -1230,8 +1196,8 @@ public final class GameState implements LayoutWatcher {
 
     public final boolean hasAutomationOwned()  {
         for(Iterator upgradeIterator = automations.iterator();upgradeIterator.hasNext();) {
-            Upgrade oreU = ((Upgrade)upgradeIterator.next());
-            if(oreU.currentLevel>0) return true;
+            Upgrade automation = ((Upgrade)upgradeIterator.next());
+            if(automation.currentLevel>0) return true;
         }
         return false;
     }
