@@ -1,7 +1,6 @@
 package game;
 
 import android.animation.ObjectAnimator;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.CardView;
 import android.view.View;
@@ -52,10 +51,7 @@ public final class OreMine extends Producer implements Comparable {
      * ClassCastException.
      */
     public int compareTo(Object x) {
-        int cmp = 0;
-        cmp = ((type < ((OreMine) x).type)) ? -1 : ((type > ((OreMine) x).type)) ? 1 : 0;
-
-        return cmp;
+        return ((type < ((OreMine) x).type)) ? -1 : ((type > ((OreMine) x).type)) ? 1 : 0;
     }
 
     private List listeners = new ArrayList();
@@ -81,16 +77,16 @@ public final class OreMine extends Producer implements Comparable {
      * A new mine starts at level 0 with no progress and is not available until an earlier mine's
      * purchase sets the flag.
      */
-    public OreMine(int type, String name, int i, long cost, long duration, boolean unlocked,
-			Drawable icon2, GameState gameState, long upgradeCost,
+    public OreMine(int type, String name, int i, long startTime, long duration, boolean unlocked,
+			Drawable icon, GameState gameState, long upgradeCost,
 			long revenue, float costMultiplier) {
     	this.type = type;
 		level = 0;
-		startTime = cost;
+		this.startTime = startTime;
 		initialDuration = duration;
 		this.unlocked = unlocked;
 		this.name = name;
-		this.icon = icon2;
+		this.icon = icon;
 		this.game = gameState;
 		initialUpgradeCost = upgradeCost;
 		additionalRevenuePerUpgrade= revenue;
@@ -150,9 +146,9 @@ public final class OreMine extends Producer implements Comparable {
             }
             // The shine animation plays only if at least one level was bought.
             if (level > oldLevel) {
-            	ObjectAnimator temp = ObjectAnimator.ofFloat(views.pickaxe, "shinePosition", 1f,0f);
-            	temp.setDuration(1200);
-            	temp.start();
+            	ObjectAnimator shine = ObjectAnimator.ofFloat(views.pickaxe, "shinePosition", 1f,0f);
+            	shine.setDuration(1200);
+            	shine.start();
             
             }
 
@@ -289,7 +285,7 @@ public final class OreMine extends Producer implements Comparable {
     	// if we're running but don't have an upgrade
     	if(!time_accounted && running)
     	{
-    		float progressPercentage = (float)((float)currentDuration / (float)this.duration);
+    		float progressPercentage = (float)currentDuration / (float)this.duration;
     		// If we're going to finish a full duration with the remainder of this time THEN finish that last bit of revenue
 	        if ((progressPercentage + percentage) > 1) {
 	        	this.totalOre += this.revenue();
@@ -452,14 +448,11 @@ public final class OreMine extends Producer implements Comparable {
             
             
             if (json.getBoolean("hasConverter")) {
-            	new BitmapDrawable();
-
 	            	// The converter's starting revenue is per second. For example, 2 with an
 	            	// initialDuration of 3000 gives 0.667. A saved
 	            	// additionalConverterRevenuePerUpgrade below replaces it.
 	            	this.converter = new Refinery(0,this, 1,this.additionalRevenuePerUpgrade/(double)((double)this.initialDuration/(double)1000));
-	            	String temp = json.getString("converter");
-	            	JSONObject con = new JSONObject(temp);
+	            	JSONObject con = new JSONObject(json.getString("converter"));
 	            	Refinery refinery = this.converter;
 	            	// A missing converter key keeps the mine load going, but the later converter
 	            	// fields keep their constructor values.
@@ -518,8 +511,7 @@ public final class OreMine extends Producer implements Comparable {
             root.put("costMultiplier", this.costMultiplier);
             if (converter != null) {
                 root.put("hasConverter", true);
-                JSONObject nested = new JSONObject();
-                nested = converter.toJson(nested);
+                JSONObject nested = converter.toJson(new JSONObject());
                 root.put("converter", nested.toString());
             } else {
                 root.put("hasConverter", false);
@@ -561,21 +553,16 @@ public final class OreMine extends Producer implements Comparable {
 	        if (game.getTotalMoney() >= upgrade.getNextCost() && level > 0 && upgrade.currentLevel < upgrade.maxLevel ) {
 	            game.addMoney(-upgrade.getNextCost());
 	            upgrade.currentLevel++;
-	            if (converter != null) {
-
-	                int timesUpgraded =  upgrade.currentLevel;
-	            }
-	            
 	        }
 	    }
 	 public void sellOre() {
 	        // For example, 100 ore at 2 per ore, minus the 25%, gives 150 at multiplier 1. The
 	        // converter must be non-null.
-	        double ore = this.totalOre * this.converter.moneyPerOre;
-	        ore *= 0.75; // loss from selling is 25%
-	        ore *= game.multiplier;
+	        double money = this.totalOre * this.converter.moneyPerOre;
+	        money *= 0.75; // loss from selling is 25%
+	        money *= game.multiplier;
 	        this.totalOre = 0;
-	        this.game.addMoney(ore);
+	        this.game.addMoney(money);
 	        game.tutorialOreSold();
 	    }
 	 public MineViews getViews()

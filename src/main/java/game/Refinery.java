@@ -102,14 +102,13 @@ public final class Refinery extends Producer {
 
     // Average conversion rate over the elapsed time while the efficiency decays
     public double computeProduced(int efficiency, float elapsedTimeMillis) {
-        float midThreshold = MID_THRESHOLD;
         double fullEfficiencyShare;
-        // This is the drop in efficiency points over the gap, not seconds. The caller's minimum of
-        // 10 keeps it non-zero for the divisions below.
-        double secondsElapsedTime = this.efficiencyDecayRate*elapsedTimeMillis*10;
+        // The drop in efficiency points over the gap. The caller's minimum of 10 keeps it non-zero
+        // for the divisions below.
+        double efficiencyDrop = this.efficiencyDecayRate*elapsedTimeMillis*10;
 
         fullEfficiencyShare = Math.min(this.efficiencyDecayRate*elapsedTimeMillis*10, efficiency);
-        double leftoverElapsedTime = secondsElapsedTime - fullEfficiencyShare;
+        double leftoverElapsedTime = efficiencyDrop - fullEfficiencyShare;
 
         double increasingEfficiencyShare;
         if (efficiency > MID_THRESHOLD) {
@@ -126,8 +125,8 @@ public final class Refinery extends Producer {
 
         double decreasingEfficiencyShare = fullEfficiencyShare - increasingEfficiencyShare;
 
-        double increasingEfficiencyRate = (MAX - 1000.0) / (1000.0 - midThreshold) * increasingEfficiencyShare;
-        double decreasingEfficiencyRate = (1000.0 - MIN) / midThreshold * decreasingEfficiencyShare;
+        double increasingEfficiencyRate = (MAX - 1000.0) / (1000.0 - MID_THRESHOLD) * increasingEfficiencyShare;
+        double decreasingEfficiencyRate = (1000.0 - MIN) / MID_THRESHOLD * decreasingEfficiencyShare;
 
         double increasingEfficiencyModifier = interpolateRate(efficiency);
         double decreasingEfficiencyModifier;
@@ -136,16 +135,16 @@ public final class Refinery extends Producer {
         // get the average rate on the segment going from current down to the 700 rate
         averageIncreasingRate = increasingEfficiencyShare > 0 ? increasingEfficiencyModifier - (increasingEfficiencyRate)/2 : 0;
         // get the average rate on the segment below the 700 rate
-        decreasingEfficiencyModifier = efficiency < midThreshold ? interpolateRate(efficiency) : interpolateRate(midThreshold);
+        decreasingEfficiencyModifier = efficiency < MID_THRESHOLD ? interpolateRate(efficiency) : interpolateRate(MID_THRESHOLD);
         averageDecreasingRate = decreasingEfficiencyModifier - (decreasingEfficiencyRate)/2;
         // After efficiency reaches 0, the rest of the gap converts at the MIN rate. For example,
         // efficiency 1000 over 60000 drops 100 points, all above 700, for an average of 2500 - 250
         // = 2250.
         averageFullRate = MIN;
         double computedOre =
-                (increasingEfficiencyShare/secondsElapsedTime)*averageIncreasingRate
-                        + averageDecreasingRate*(decreasingEfficiencyShare/secondsElapsedTime)
-                        + averageFullRate*(leftoverElapsedTime/secondsElapsedTime);
+                (increasingEfficiencyShare/efficiencyDrop)*averageIncreasingRate
+                        + averageDecreasingRate*(decreasingEfficiencyShare/efficiencyDrop)
+                        + averageFullRate*(leftoverElapsedTime/efficiencyDrop);
         return computedOre;
     }
 
@@ -203,16 +202,16 @@ public final class Refinery extends Producer {
 		        	meterDirection = -1*meterDirection;
 		        }
 		        // Move faster once we are above the mid threshold
-		        if(this.meterPosition > this.MID_THRESHOLD)
+		        if(this.meterPosition > MID_THRESHOLD)
 		        {
 		        	// Above 700 the step grows. At 700 it is about 1.08x the base speed, and at
 		        	// 1000 about 1.26x.
-		        	this.meterPosition = ((float)(Math.pow(1.0062, this.meterPosition*1.1 - 70) + 680) / meterPosition)*((float)(this.METER_SPEED*dt))*meterDirection + meterPosition;
+		        	this.meterPosition = ((float)(Math.pow(1.0062, this.meterPosition*1.1 - 70) + 680) / meterPosition)*((float)(METER_SPEED*dt))*meterDirection + meterPosition;
 		        }
 		        // increase at the normal speed
 		        else
 		        {
-		        	this.meterPosition = (float)(meterPosition+this.METER_SPEED*dt * meterDirection);
+		        	this.meterPosition = (float)(meterPosition+METER_SPEED*dt * meterDirection);
 		        }
 		
 		        this.meterPosition = Math.min(meterPosition, 1000);
@@ -234,10 +233,9 @@ public final class Refinery extends Producer {
             {
             	return;
             }
-            double ore = 0;
             // dt / 1000 gives seconds, and the efficiency factor is 0.5..2.5. Taking more than the
             // stored ore is prevented just below.
-            ore = conversionsPerSecond * (dt/1000) * (getEfficiencyPercent(false) / 1000f);
+            double ore = conversionsPerSecond * (dt/1000) * (getEfficiencyPercent(false) / 1000f);
             if (ore > mine.getTotalOre()) {
                 ore = mine.getTotalOre();
             }
@@ -274,14 +272,14 @@ public final class Refinery extends Producer {
     {
     	// While the meter game runs, a display request reads the meter. Otherwise it reads stored
     	// efficiency. Values above 1000 come back unmapped.
-    	int temp = (displayEfficiency && this.efficiencyGameEnabled) ? (int)this.meterPosition : (int)this.efficiency;
+    	int percent = (displayEfficiency && this.efficiencyGameEnabled) ? (int)this.meterPosition : (int)this.efficiency;
 
-	    if (temp <= 700) {
-	        temp = (int) CurrencyFormatter.mapRange(temp, 0, MID_THRESHOLD, MIN, 1000);
-	    } else if (temp <= 1000) {
-	        temp = (int) CurrencyFormatter.mapRange(temp, MID_THRESHOLD, 1000, 1000, MAX);
+	    if (percent <= MID_THRESHOLD) {
+	        percent = (int) CurrencyFormatter.mapRange(percent, 0, MID_THRESHOLD, MIN, 1000);
+	    } else if (percent <= 1000) {
+	        percent = (int) CurrencyFormatter.mapRange(percent, MID_THRESHOLD, 1000, 1000, MAX);
 	    }
-	    return temp;
+	    return percent;
 	    
     }
     public int getDisplayEfficiency(boolean displayEfficiency)

@@ -2,6 +2,7 @@ package evderix.idleclicker;
 
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.view.Gravity;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -26,15 +27,15 @@ final class AchievementNotifier implements Runnable {
       // One toast is created and then reused, so rapid unlocks replace its text instead of queuing
       // new toasts.
       if (this.gameState.toast == null) {
-         this.gameState.toast = Toast.makeText(this.gameState.activity, "Achievement Unlocked!\n" + this.achievement.name + " level " + (int) this.achievement.levelRequirement, Toast.LENGTH_SHORT);
+         this.gameState.toast = Toast.makeText(this.gameState.activity, "Achievement Unlocked!\n" + this.achievement.name + " level " + this.achievement.levelRequirement, Toast.LENGTH_SHORT);
          TextView messageView = (TextView)this.gameState.toast.getView().findViewById(android.R.id.message);
          if (messageView != null) {
-            messageView.setGravity(17);
+            messageView.setGravity(Gravity.CENTER);
          }
 
          this.gameState.toast.show();
       } else {
-         this.gameState.toast.setText("Achievement Unlocked!\n" + this.achievement.name + " level " + (int) this.achievement.levelRequirement);
+         this.gameState.toast.setText("Achievement Unlocked!\n" + this.achievement.name + " level " + this.achievement.levelRequirement);
          this.gameState.toast.show();
       }
 
@@ -42,7 +43,7 @@ final class AchievementNotifier implements Runnable {
       if (this.achievement.id == 1212) {
          SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this.gameState.activity);
          long startedAt = preferences.getLong("gameStartedAt", 0L);
-         String duration = CurrencyFormatter.formatDuration(Long.valueOf(startedAt), Long.valueOf(System.currentTimeMillis()));
+         String duration = CurrencyFormatter.formatDuration(startedAt, System.currentTimeMillis());
          long bestRun = preferences.getLong("previousBest", 0L);
          long currentRun = System.currentTimeMillis() - startedAt;
          // A stored best of 0 means none yet, so any finished run counts. Example: a best of

@@ -2,6 +2,7 @@ package evderix.idleclicker;
 
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.view.Gravity;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -24,15 +25,15 @@ final class GameCompletedNotifier implements Runnable {
     public final void run() {
         ((MainActivity) this.gameState.activity).refreshFragment();
         if (this.gameState.toast == null) {
-            this.gameState.toast = Toast.makeText(this.gameState.activity, "Achievement Unlocked!\n" + this.achievement.name + " level " + (int) this.achievement.levelRequirement, Toast.LENGTH_SHORT);
+            this.gameState.toast = Toast.makeText(this.gameState.activity, "Achievement Unlocked!\n" + this.achievement.name + " level " + this.achievement.levelRequirement, Toast.LENGTH_SHORT);
             TextView messageView = (TextView)this.gameState.toast.getView().findViewById(android.R.id.message);
             if (messageView != null) {
-                messageView.setGravity(17);
+                messageView.setGravity(Gravity.CENTER);
             }
 
             this.gameState.toast.show();
         } else {
-            this.gameState.toast.setText("Achievement Unlocked!\n" + this.achievement.name + " level " + (int) this.achievement.levelRequirement);
+            this.gameState.toast.setText("Achievement Unlocked!\n" + this.achievement.name + " level " + this.achievement.levelRequirement);
             this.gameState.toast.show();
         }
 
@@ -41,7 +42,7 @@ final class GameCompletedNotifier implements Runnable {
             gameState.refreshPending = true;
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(gameState.activity);
             long startedAt = preferences.getLong("gameStartedAt", 0L);
-            String duration = CurrencyFormatter.formatDuration(Long.valueOf(startedAt), Long.valueOf(System.currentTimeMillis()));
+            String duration = CurrencyFormatter.formatDuration(startedAt, System.currentTimeMillis());
             long bestRun = preferences.getLong("previousBest", 0L);
             long currentRun = System.currentTimeMillis() - startedAt;
             boolean isNewBest = currentRun < bestRun || bestRun == 0L;

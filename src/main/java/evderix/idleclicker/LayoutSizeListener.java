@@ -5,11 +5,11 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 final class LayoutSizeListener implements ViewTreeObserver.OnGlobalLayoutListener {
-    private GameState activity;
+    private GameState gameState;
     private final View view;
 
-    LayoutSizeListener(GameState activity, View view) {
-        this.activity = activity;
+    LayoutSizeListener(GameState gameState, View view) {
+        this.gameState = gameState;
         this.view = view;
     }
 
@@ -24,6 +24,6 @@ final class LayoutSizeListener implements ViewTreeObserver.OnGlobalLayoutListene
 
         int width = this.view.getWidth();
         int height = this.view.getHeight();
-        this.activity.setLayoutSize(width, height);
+        this.gameState.setLayoutSize(width, height);
     }
 }

@@ -7,8 +7,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import game.OreMine;
-
 /**
  * Shows tutorial steps one at a time by toggling view visibility; once complete is set, showing
  * and advancing do nothing.
@@ -46,13 +44,12 @@ public final class Tutorial {
 		
 		// A mine already above level 0 also counts as finished; hiding is posted to the UI thread
 		// only when views are already bound.
-		if (gameState.mines.get(0) != null && ((OreMine) gameState.mines.get(0)).level > 0) {
+		if (gameState.mines.get(0) != null && gameState.mines.get(0).level > 0) {
 			complete = true;
 			if (rootView != null) activity.runOnUiThread(new TutorialRunnable(this)); // hide tutorial
 		}
 		
 		currentStep = steps[0];
-		int[] viewIds = currentStep.viewIds;
 	}
 	
 	/**

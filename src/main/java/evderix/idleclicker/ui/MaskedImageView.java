@@ -7,7 +7,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
-import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -48,7 +47,6 @@ public class MaskedImageView extends ImageView {
         this.maskBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.mask);
         this.progress = 1.0f;
         this.maskOffsetY = 1.0f;
-        new Rect(0, 0, 200, 200);
         this.alpha = 1.0f;
         this.transformation = null;
         this.srcAtopPaint = new Paint();
@@ -62,8 +60,6 @@ public class MaskedImageView extends ImageView {
         this.buffer = Bitmap.createBitmap(this.pickaxeBitmap.getWidth(), this.pickaxeBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         this.canvas = new Canvas(this.buffer);
 
-        new Rect(0, 0, this.pickaxeBitmap.getWidth(), this.maskBitmap.getHeight());
-
         this.transformation = new Transformation();
     }
 
@@ -76,9 +72,9 @@ public class MaskedImageView extends ImageView {
     public void onDraw(Canvas canvas) {
         // While a view animation runs, its alpha is folded in by hand; getTransformation fills
         // transformation for the current time.
-        boolean animator = getAnimation() != null && getAnimation().hasStarted() && !getAnimation().hasEnded() &&
+        boolean animating = getAnimation() != null && getAnimation().hasStarted() && !getAnimation().hasEnded() &&
             getAnimation().getTransformation(AnimationUtils.currentAnimationTimeMillis(), transformation);
-        if (animator && this.transformation != null) {
+        if (animating && this.transformation != null) {
             this.alpha = this.getAlpha() * this.transformation.getAlpha();
             // Keeps redrawing each frame until the animation ends.
             this.invalidate();
