@@ -17,7 +17,6 @@ import com.gc.materialdesign.views.ButtonFlat;
 import java.util.List;
 
 import game.Achievement;
-import game.OreMine;
 import evderix.idleclicker.MainActivity;
 import evderix.idleclicker.R;
 
@@ -61,14 +60,15 @@ final class AchievementAdapter extends ArrayAdapter
                 this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A new row is inflated on every call, so the "?" label added below never piles up on a
         // reused row.
-        View upgradeItemView = layoutInflater.inflate(R.layout.achievement, null);
-        ButtonFlat autoBuyUpgradeButton =
-                (ButtonFlat)upgradeItemView.findViewById(R.id.autobuyUpgradeButtonAchievement);
+        View rowView = layoutInflater.inflate(R.layout.achievement, null);
+        ButtonFlat achievementButton =
+                (ButtonFlat)rowView.findViewById(R.id.autobuyUpgradeButtonAchievement);
 
         ImageView mineTypeImageView =
-                (ImageView)upgradeItemView.findViewById(R.id.mineTypeImageViewAchievement);
+                (ImageView)rowView.findViewById(R.id.mineTypeImageViewAchievement);
 
-        int mineType = ((Achievement)this.items.get(position)).associatedAsset;
+        Achievement achievement = (Achievement)this.items.get(position);
+        int mineType = achievement.associatedAsset;
         if (mineType == -1)
         {
             mineTypeImageView.setScaleX(0.9F);
@@ -79,57 +79,56 @@ final class AchievementAdapter extends ArrayAdapter
             mineTypeImageView.setScaleX(1.0F);
             mineTypeImageView.setScaleY(1.0F);
             Drawable mineDrawable =
-                    ((OreMine)((MainActivity)this.fragment.c()).gameState.mines.get(
-                            mineType)).icon;
+                    ((MainActivity)this.fragment.c()).gameState.mines.get(mineType).icon;
             mineTypeImageView.setImageDrawable(mineDrawable);
         }
 
         AchievementClickListener listener = new AchievementClickListener(this);
-        autoBuyUpgradeButton.setOnClickListener(listener);
+        achievementButton.setOnClickListener(listener);
         String text;
 
         // A visible achievement is set back to VISIBLE further down, which overrides this.
-        if (((Achievement)this.items.get(position)).hidden)
-            upgradeItemView.setVisibility(View.GONE);
+        if (achievement.hidden)
+            rowView.setVisibility(View.GONE);
 
         // A multiplier of 1 means no boost, so the profits part is left out; the multiplier is
         // cast to int, so 2.5 shows as x2.
-        if (((Achievement)this.items.get(position)).multiplier == 1.0D)
+        if (achievement.multiplier == 1.0D)
         {
-            text = new StringBuilder(String.valueOf(((Achievement)this.items.get(position)).name)).append(" level ").append((int)((Achievement)this.items.get(position)).levelRequirement).toString();
+            text = achievement.name + " level " + achievement.levelRequirement;
         } else
         {
-            text = new StringBuilder(String.valueOf(((Achievement)this.items.get(position)).name)).append(" level ").append((int)((Achievement)this.items.get(position)).levelRequirement).append(", profits x").append((int)((Achievement)this.items.get(position)).multiplier).toString();
+            text = achievement.name + " level " + achievement.levelRequirement + ", profits x" + (int)achievement.multiplier;
         }
 
-        if (((Achievement)this.items.get(position)).doubleSpeed)
-            text = new StringBuilder(String.valueOf(text)).append(", speed x2").toString();
+        if (achievement.doubleSpeed)
+            text = text + ", speed x2";
 
-        autoBuyUpgradeButton.a(text);
+        achievementButton.a(text);
 
         // An achievement that is not yet visible keeps its row but hides the icon and button, with
         // a centred "?" in their place.
-        if (((Achievement)this.items.get(position)).visible)
+        if (achievement.visible)
         {
-            upgradeItemView.setVisibility(View.VISIBLE);
+            rowView.setVisibility(View.VISIBLE);
         } else
         {
-            upgradeItemView.findViewById(R.id.mineTypeImageViewAchievement).setVisibility(View.INVISIBLE);
-            upgradeItemView.findViewById(R.id.autobuyUpgradeButtonAchievement).setVisibility(View.INVISIBLE);
+            rowView.findViewById(R.id.mineTypeImageViewAchievement).setVisibility(View.INVISIBLE);
+            rowView.findViewById(R.id.autobuyUpgradeButtonAchievement).setVisibility(View.INVISIBLE);
 
-            RelativeLayout relative = (RelativeLayout)upgradeItemView.findViewById(R.id.relativeAchievement);
+            RelativeLayout relative = (RelativeLayout)rowView.findViewById(R.id.relativeAchievement);
 
             TextView questionMarkText = new TextView(this.context);
 
-            RelativeLayout.LayoutParams pl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
-            pl.addRule(RelativeLayout.CENTER_VERTICAL);
-            pl.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            questionMarkText.setLayoutParams(pl);
+            params.addRule(RelativeLayout.CENTER_VERTICAL);
+            params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            questionMarkText.setLayoutParams(params);
             questionMarkText.setText("?");
             relative.addView(questionMarkText);
         }
 
-        return upgradeItemView;
+        return rowView;
     }
 }

@@ -7,8 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import java.util.ArrayList;
-
 import evderix.idleclicker.MainActivity;
 import evderix.idleclicker.R;
 
@@ -21,7 +19,6 @@ public final class AchievementFragment extends E implements PositionProvider
 
     public AchievementFragment()
     {
-        new ArrayList();
     }
 
     /**
@@ -29,11 +26,11 @@ public final class AchievementFragment extends E implements PositionProvider
      */
     public final void refreshList()
     {
-        AchievementAdapter upgradeAdapter = new AchievementAdapter(this, this.c(), R.id.totalOre, ((MainActivity)this.c()).gameState.getAvailableAchievements());
+        AchievementAdapter adapter = new AchievementAdapter(this, this.c(), R.id.totalOre, ((MainActivity)this.c()).gameState.getAvailableAchievements());
         ListView listView = this.L();
 
         if (listView != null)
-            listView.setAdapter(upgradeAdapter);
+            listView.setAdapter(adapter);
     }
 
     @Override
@@ -47,8 +44,8 @@ public final class AchievementFragment extends E implements PositionProvider
     {
         View rootView = inflater.inflate(R.layout.mainscreen, container, false);
         ListView mainScreenList = (ListView)rootView.findViewById(android.R.id.list);
-        AchievementAdapter upgradeAdapter = new AchievementAdapter(this, this.c(), R.id.totalOre, ((MainActivity)this.c()).gameState.getAvailableAchievements());
-        mainScreenList.setAdapter(upgradeAdapter);
+        AchievementAdapter adapter = new AchievementAdapter(this, this.c(), R.id.totalOre, ((MainActivity)this.c()).gameState.getAvailableAchievements());
+        mainScreenList.setAdapter(adapter);
         return rootView;
     }
 

@@ -44,13 +44,13 @@ public final class AutomationFragment extends Fragment implements PositionProvid
         // A fresh list on each inflate keeps row i matched to mine i, which o depends on.
         this.itemViews = new ArrayList();
         View rootView = inflater.inflate(R.layout.tech, container, false);
-        ViewGroup container2 = (ViewGroup) rootView.findViewById(R.id.linearLayoutList);
+        ViewGroup list = (ViewGroup) rootView.findViewById(R.id.linearLayoutList);
         Iterator iterator = ((MainActivity)this.c()).gameState.mines.iterator();
 
         while (iterator.hasNext())
         {
             OreMine item = (OreMine)iterator.next();
-            View autoBuyUpgradeItemView = inflater.inflate(R.layout.upgradeitem, container2, false);
+            View autoBuyUpgradeItemView = inflater.inflate(R.layout.upgradeitem, list, false);
             this.itemViews.add(autoBuyUpgradeItemView);
             item.upgrade.view = autoBuyUpgradeItemView;
             TextView autoBuyUpgradeText = (TextView)autoBuyUpgradeItemView.findViewById(R.id.totalOre);
@@ -60,13 +60,13 @@ public final class AutomationFragment extends Fragment implements PositionProvid
             autoBuyUpgradeCostText.setText("Cost: $" + CurrencyFormatter.format(item.upgrade.getNextCost()));
             ImageView mineTypeImageView = (ImageView)autoBuyUpgradeItemView.findViewById(R.id.mineTypeImageView);
             mineTypeImageView.setImageDrawable(item.icon);
-            ButtonFlat uv = (ButtonFlat)autoBuyUpgradeItemView.findViewById(R.id.autobuyUpgradeButton);
-            uv.setOnClickListener(new AutomationClickListener(this, item));
+            ButtonFlat button = (ButtonFlat)autoBuyUpgradeItemView.findViewById(R.id.autobuyUpgradeButton);
+            button.setOnClickListener(new AutomationClickListener(this, item));
 
             // An upgrade already bought gets the primary button colour.
             if (item.upgrade.currentLevel > 0)
             {
-                uv.setBackgroundColor(this.d().getColor(R.color.color_primary_for_button));
+                button.setBackgroundColor(this.d().getColor(R.color.color_primary_for_button));
             }
 
             // Locked rows are GONE rather than INVISIBLE, so they take no space.
@@ -78,7 +78,7 @@ public final class AutomationFragment extends Fragment implements PositionProvid
                 autoBuyUpgradeItemView.setVisibility(View.GONE);
             }
 
-            container2.addView(autoBuyUpgradeItemView);
+            list.addView(autoBuyUpgradeItemView);
         }
 
         return rootView;
@@ -133,9 +133,9 @@ public final class AutomationFragment extends Fragment implements PositionProvid
                 {
                     for (int i = 0; i < mineCount; ++i)
                     {
-                        ((OreMine)((MainActivity)this.c()).gameState.mines.get(i)).upgrade.view = (View)this.itemViews.get(i);
+                        ((MainActivity)this.c()).gameState.mines.get(i).upgrade.view = (View)this.itemViews.get(i);
 
-                        if (((OreMine)((MainActivity)this.c()).gameState.mines.get(i)).upgrade.visible)
+                        if (((MainActivity)this.c()).gameState.mines.get(i).upgrade.visible)
                         {
                             ((View)this.itemViews.get(i)).setVisibility(View.VISIBLE);
                         } else
@@ -144,13 +144,13 @@ public final class AutomationFragment extends Fragment implements PositionProvid
                         }
 
                         ImageView mineTypeImageView = (ImageView)((View)this.itemViews.get(i)).findViewById(R.id.mineTypeImageView);
-                        mineTypeImageView.setImageDrawable(((OreMine)((MainActivity)this.c()).gameState.mines.get(i)).icon);
-                        ButtonFlat uv = (ButtonFlat)((View)this.itemViews.get(i)).findViewById(R.id.autobuyUpgradeButton);
+                        mineTypeImageView.setImageDrawable(((MainActivity)this.c()).gameState.mines.get(i).icon);
+                        ButtonFlat button = (ButtonFlat)((View)this.itemViews.get(i)).findViewById(R.id.autobuyUpgradeButton);
                         // The index listener looks up whichever mine sits at i when clicked.
-                        uv.setOnClickListener(new AutomationIndexClickListener(this, i));
+                        button.setOnClickListener(new AutomationIndexClickListener(this, i));
 
-                        if (((OreMine)((MainActivity) this.c()).gameState.mines.get(i)).upgrade.currentLevel > 0)
-                            uv.setBackgroundColor(this.d().getColor(R.color.color_primary_for_button));
+                        if (((MainActivity) this.c()).gameState.mines.get(i).upgrade.currentLevel > 0)
+                            button.setBackgroundColor(this.d().getColor(R.color.color_primary_for_button));
                     }
                 }
             }

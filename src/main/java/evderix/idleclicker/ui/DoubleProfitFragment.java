@@ -42,7 +42,7 @@ public final class DoubleProfitFragment extends Fragment implements PositionProv
     {
         this.itemViews = new ArrayList();
         View rootView = inflater.inflate(R.layout.tech, container, false);
-        ViewGroup container2 = (ViewGroup) rootView.findViewById(R.id.linearLayoutList);
+        ViewGroup list = (ViewGroup) rootView.findViewById(R.id.linearLayoutList);
         Iterator iterator = ((MainActivity)this.c()).gameState.mines.iterator();
 
         while (iterator.hasNext())
@@ -52,33 +52,33 @@ public final class DoubleProfitFragment extends Fragment implements PositionProv
             // A mine with no converter gets no row, so itemViews can be shorter than mines.
             if (item.converter != null)
             {
-                View autoBuyUpgradeItemView = inflater.inflate(R.layout.upgradeitem, container2, false);
-                this.itemViews.add(autoBuyUpgradeItemView);
-                item.converter.doubleProfitView = autoBuyUpgradeItemView;
-                TextView autoBuyUpgradeText = (TextView)autoBuyUpgradeItemView.findViewById(R.id.totalOre);
-                TextView autoBuyUpgradeCostText = (TextView)autoBuyUpgradeItemView.findViewById(R.id.autoBuyUpgradeCost);
-                autoBuyUpgradeText.setText(item.getName() + ", Double Profits " + item.converter.secondaryLevel + "/" + item.converter.maxSecondaryLevel);
-                autoBuyUpgradeCostText.setText("Cost: $" + CurrencyFormatter.format(item.converter.getUpgradeCost()));
-                ImageView mineTypeImageView = (ImageView)autoBuyUpgradeItemView.findViewById(R.id.mineTypeImageView);
+                View doubleProfitItemView = inflater.inflate(R.layout.upgradeitem, list, false);
+                this.itemViews.add(doubleProfitItemView);
+                item.converter.doubleProfitView = doubleProfitItemView;
+                TextView doubleProfitText = (TextView)doubleProfitItemView.findViewById(R.id.totalOre);
+                TextView doubleProfitCostText = (TextView)doubleProfitItemView.findViewById(R.id.autoBuyUpgradeCost);
+                doubleProfitText.setText(item.getName() + ", Double Profits " + item.converter.secondaryLevel + "/" + item.converter.maxSecondaryLevel);
+                doubleProfitCostText.setText("Cost: $" + CurrencyFormatter.format(item.converter.getUpgradeCost()));
+                ImageView mineTypeImageView = (ImageView)doubleProfitItemView.findViewById(R.id.mineTypeImageView);
                 mineTypeImageView.setImageDrawable(item.icon);
-                ButtonFlat uv = (ButtonFlat)autoBuyUpgradeItemView.findViewById(R.id.autobuyUpgradeButton);
+                ButtonFlat button = (ButtonFlat)doubleProfitItemView.findViewById(R.id.autobuyUpgradeButton);
 
                 // A converter at maxLevel gets the primary button colour.
                 if (item.converter.secondaryLevel == item.converter.maxSecondaryLevel)
-                    uv.setBackgroundColor(this.d().getColor(R.color.color_primary_for_button));
+                    button.setBackgroundColor(this.d().getColor(R.color.color_primary_for_button));
 
-                uv.setOnClickListener(new DoubleProfitClickListener(this, item));
+                button.setOnClickListener(new DoubleProfitClickListener(this, item));
 
                 // Visibility follows the mine's own unlocked flag, not the converter's.
                 if (item.unlocked)
                 {
-                    autoBuyUpgradeItemView.setVisibility(View.VISIBLE);
+                    doubleProfitItemView.setVisibility(View.VISIBLE);
                 } else
                 {
-                    autoBuyUpgradeItemView.setVisibility(View.GONE);
+                    doubleProfitItemView.setVisibility(View.GONE);
                 }
 
-                container2.addView(autoBuyUpgradeItemView);
+                list.addView(doubleProfitItemView);
             }
         }
 
@@ -135,9 +135,9 @@ public final class DoubleProfitFragment extends Fragment implements PositionProv
                 {
                     for (int i = 0; i < mineCount; ++i)
                     {
-                        ((OreMine)((MainActivity)this.c()).gameState.mines.get(i)).converter.doubleProfitView = (View)this.itemViews.get(i);
+                        ((MainActivity)this.c()).gameState.mines.get(i).converter.doubleProfitView = (View)this.itemViews.get(i);
 
-                        if (((OreMine)((MainActivity)this.c()).gameState.mines.get(i)).unlocked)
+                        if (((MainActivity)this.c()).gameState.mines.get(i).unlocked)
                         {
                             ((View)this.itemViews.get(i)).setVisibility(View.VISIBLE);
                         } else
@@ -145,23 +145,22 @@ public final class DoubleProfitFragment extends Fragment implements PositionProv
                             ((View)this.itemViews.get(i)).setVisibility(View.GONE);
                         }
 
-                        TextView autoBuyUpgradeText = (TextView)((View)this.itemViews.get(i)).findViewById(R.id.totalOre);
-                        TextView autoBuyUpgradeCostText = (TextView)((View)this.itemViews.get(i)).findViewById(R.id.autoBuyUpgradeCost);
-                        autoBuyUpgradeText.setText(((OreMine)((MainActivity) this.c()).gameState.mines.get(i)).getName() + ", Profits x2");
-                        OreMine mine2 = (OreMine)((MainActivity)this.c()).gameState.mines.get(i);
-                        autoBuyUpgradeText.setText(mine2.getName() + ", Double Profits " + mine2.converter.secondaryLevel + "/" + mine2.converter.maxSecondaryLevel);
-                        autoBuyUpgradeCostText.setText("Cost: $" + CurrencyFormatter.format(((OreMine)((MainActivity) this.c()).gameState.mines.get(i)).converter.getUpgradeCost()));
+                        TextView doubleProfitText = (TextView)((View)this.itemViews.get(i)).findViewById(R.id.totalOre);
+                        TextView doubleProfitCostText = (TextView)((View)this.itemViews.get(i)).findViewById(R.id.autoBuyUpgradeCost);
+                        OreMine mine = ((MainActivity)this.c()).gameState.mines.get(i);
+                        doubleProfitText.setText(mine.getName() + ", Double Profits " + mine.converter.secondaryLevel + "/" + mine.converter.maxSecondaryLevel);
+                        doubleProfitCostText.setText("Cost: $" + CurrencyFormatter.format(((MainActivity) this.c()).gameState.mines.get(i).converter.getUpgradeCost()));
                         ImageView mineTypeImageView = (ImageView)((View)this.itemViews.get(i)).findViewById(R.id.mineTypeImageView);
-                        mineTypeImageView.setImageDrawable(((OreMine)((MainActivity)this.c()).gameState.mines.get(i)).icon);
-                        ButtonFlat uv = (ButtonFlat)((View)this.itemViews.get(i)).findViewById(R.id.autobuyUpgradeButton);
+                        mineTypeImageView.setImageDrawable(((MainActivity)this.c()).gameState.mines.get(i).icon);
+                        ButtonFlat button = (ButtonFlat)((View)this.itemViews.get(i)).findViewById(R.id.autobuyUpgradeButton);
 
 
-                        if (((OreMine)((MainActivity) this.c()).gameState.mines.get(i)).converter.secondaryLevel == ((OreMine) ((MainActivity) this.c()).gameState.mines.get(i)).converter.maxSecondaryLevel)
-                            uv.setBackgroundColor(this.d().getColor(R.color.color_primary_for_button));
+                        if (((MainActivity) this.c()).gameState.mines.get(i).converter.secondaryLevel == ((MainActivity) this.c()).gameState.mines.get(i).converter.maxSecondaryLevel)
+                            button.setBackgroundColor(this.d().getColor(R.color.color_primary_for_button));
 
                         // The index listener resolves the mine at click time, matching the
                         // re-linked rows.
-                        uv.setOnClickListener(new DoubleProfitIndexClickListener(this, i));
+                        button.setOnClickListener(new DoubleProfitIndexClickListener(this, i));
                     }
                 }
             }

@@ -2,7 +2,6 @@ package evderix.idleclicker.ui;
 
 import android.view.View;
 
-import game.OreMine;
 import evderix.idleclicker.MainActivity;
 
 /**
@@ -22,7 +21,7 @@ final class DoubleProfitIndexClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        ((OreMine)((MainActivity)this.fragment.c()).gameState.mines.get(this.index)).converter.upgrade();
+        ((MainActivity)this.fragment.c()).gameState.mines.get(this.index).converter.upgrade();
         ((MainActivity)this.fragment.c()).gameState.refreshViews((MainActivity)this.fragment.c());
     }
 }

@@ -48,7 +48,6 @@ public final class PrestigeFragment extends Fragment implements PositionProvider
 			totalExperienceText.setText("" + CurrencyFormatter.format(gameState.multiplier));
 		}
 		if (prestigeExperienceText != null){
-			((MainActivity)this.c()).gameState.calcPrestigeMultiplier();
 			prestigeExperienceText.setText("" + CurrencyFormatter.format(((MainActivity)this.c()).gameState.calcPrestigeMultiplier()));
 		}
 		// Elapsed time is shown only when a start time is stored and the game has started or the
@@ -94,21 +93,21 @@ public final class PrestigeFragment extends Fragment implements PositionProvider
 	}
 	@Override
 	public final View a(LayoutInflater inflater, ViewGroup container){
-		SharedPreferences sP = PreferenceManager.getDefaultSharedPreferences(this.c());
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.c());
 		// Missing keys read as 0, which keeps the time values hidden.
-		startedAt = sP.getLong("gameStartedAt", 0);
+		startedAt = prefs.getLong("gameStartedAt", 0);
 		String duration = CurrencyFormatter.formatDuration(startedAt, System.currentTimeMillis());
 		View v = inflater.inflate(R.layout.prestige, container, false);
 		prestigeButton = (com.gc.materialdesign.views.b) v.findViewById(R.id.prestigeButton);
 		GameState gameState = ((MainActivity)this.c()).gameState;
 		
 		prestigeButton.c().setText("Gain Industry Knowledge\n Start over, gaining a permanent boost from the knowledge you've gained");
-		Spannable WordtoSpan = new SpannableString(prestigeButton.c().getText());
+		Spannable span = new SpannableString(prestigeButton.c().getText());
 		// Offsets match the text above: 0-23 is the 23-character title at 18dip, and 25 onward is
 		// the description at 12dip. Changing the text means changing these.
-		WordtoSpan.setSpan(new AbsoluteSizeSpan(18, true), 0, 23, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		WordtoSpan.setSpan(new AbsoluteSizeSpan(12, true), 25, WordtoSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		prestigeButton.c().setText(WordtoSpan);
+		span.setSpan(new AbsoluteSizeSpan(18, true), 0, 23, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		span.setSpan(new AbsoluteSizeSpan(12, true), 25, span.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		prestigeButton.c().setText(span);
 
 		prestigeButton.setOnClickListener(new PrestigeClickListener(this));
 		totalEarnedText = (TextView)v.findViewById(R.id.totalEarnedValue);
@@ -120,8 +119,6 @@ public final class PrestigeFragment extends Fragment implements PositionProvider
 		totalExperienceText.setText("" + CurrencyFormatter.format(gameState.calcMultiplier()));
 		
 		prestigeExperienceText = (TextView)v.findViewById(R.id.totalExperienceOnPrestigeValue);
-		((MainActivity)this.c()).gameState.calcPrestigeMultiplier();
-		prestigeExperienceText.setText("" + CurrencyFormatter.format(((MainActivity)this.c()).gameState.calcPrestigeMultiplier()));
 		prestigeExperienceText.setText("" + CurrencyFormatter.format(((MainActivity)this.c()).gameState.calcPrestigeMultiplier()));
 
 		timeTakenText = (TextView)v.findViewById(R.id.timeTakenToCompleteValue);
@@ -129,12 +126,12 @@ public final class PrestigeFragment extends Fragment implements PositionProvider
 			timeTakenText.setText(duration);
 		}
 		bestTimeText = (TextView)v.findViewById(R.id.bestTimeTakenToCompleteValue);
-		previousBest = sP.getLong("previousBest", 0L);
+		previousBest = prefs.getLong("previousBest", 0L);
 		// set fancy text
 		TextView bestTimeTxt = (TextView)v.findViewById(R.id.bestTimeTakenToComplete);
 		// The code point lies above 0xFFFF, so toChars returns a surrogate pair.
-		String Clock = new String(Character.toChars(0x1F551));
-		bestTimeTxt.setText(Clock + bestTimeTxt.getText());
+		String clock = new String(Character.toChars(0x1F551));
+		bestTimeTxt.setText(clock + bestTimeTxt.getText());
 
 		return v;
 	}
