@@ -804,11 +804,8 @@ public final class GameState implements LayoutWatcher {
     }
 
 
-    /**
-     * The argument is ignored; calling this always marks the refinery help as shown.
-     */
     public final void setRefineryHelpShown(boolean refineryHelpShown) {
-        this.refineryHelpShown = true;
+        this.refineryHelpShown = refineryHelpShown;
     }
 
     public final MainActivity getMainActivity() {
@@ -1026,11 +1023,8 @@ public final class GameState implements LayoutWatcher {
         }
     }
 
-    /**
-     * The argument is ignored; calling this always marks the automation help as shown.
-     */
     public final void setAutomatedHelpShown(boolean automatedHelpShown) {
-        this.automatedHelpShown = true;
+        this.automatedHelpShown = automatedHelpShown;
     }
 
     /**

@@ -16,7 +16,7 @@ final class LayoutSizeListener implements ViewTreeObserver.OnGlobalLayoutListene
     @Override
     public final void onGlobalLayout() {
         // Unregister this observer after use:
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             this.view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         } else {
             this.view.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -255,7 +255,7 @@ public class MainActivity extends android.support.v7.app.d
             this.a(toolbar);
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.d().a(0.0F);
         }
 

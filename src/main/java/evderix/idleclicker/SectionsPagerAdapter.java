@@ -26,7 +26,7 @@ public final class SectionsPagerAdapter extends android.support.v4.app.v {
      */
     @Override
     public final Fragment a(int position) {
-        Object fragment;
+        Fragment fragment;
         switch (position) {
             case 0:
                 AchievementFragment achievementFragment = new AchievementFragment();
@@ -62,10 +62,10 @@ public final class SectionsPagerAdapter extends android.support.v4.app.v {
                 // Positions past 4 get a placeholder numbered from 1, so position 5 shows section
                 // 6.
                 args.putInt("section_number", position + 1);
-                ((Fragment) fragment).b(args);
+                fragment.b(args);
         }
 
-        return (Fragment) fragment;
+        return fragment;
     }
 
     @Override
