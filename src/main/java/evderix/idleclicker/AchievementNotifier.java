@@ -23,7 +23,7 @@ final class AchievementNotifier implements Runnable {
 
    @Override
    public final void run() {
-      ((MainActivity)this.gameState.activity).refreshFragment();
+      ((MainActivity)this.gameState.activity).refreshAchievements();
       // One toast is created and then reused, so rapid unlocks replace its text instead of queuing
       // new toasts.
       if (this.gameState.toast == null) {

@@ -23,7 +23,7 @@ final class GameCompletedNotifier implements Runnable {
 
     @Override
     public final void run() {
-        ((MainActivity) this.gameState.activity).refreshFragment();
+        ((MainActivity) this.gameState.activity).refreshAchievements();
         if (this.gameState.toast == null) {
             this.gameState.toast = Toast.makeText(this.gameState.activity, "Achievement Unlocked!\n" + this.achievement.name + " level " + this.achievement.levelRequirement, Toast.LENGTH_SHORT);
             TextView messageView = (TextView)this.gameState.toast.getView().findViewById(android.R.id.message);

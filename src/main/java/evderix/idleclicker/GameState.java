@@ -444,7 +444,7 @@ public final class GameState implements LayoutWatcher {
             diamondMine.upgrade = diamondAutomation;
             uraniumMine.upgrade = uraniumAutomation;
 
-            // Bronze must stay first, because watchLayout and refreshFirstMine use mines.get(0).
+            // Bronze must stay first, because watchLayout and watchFirstMine use mines.get(0).
             mines.add(bronze);
             mines.add(coal);
             mines.add(iron);
@@ -594,7 +594,7 @@ public final class GameState implements LayoutWatcher {
                 achievements.add(nextReward);
             }
             multiWaveRewards.clear();
-            ((MainActivity) activity).refreshFragment();
+            ((MainActivity) activity).refreshAchievements();
             for (Iterator oreIterator = mines.iterator(); oreIterator.hasNext(); ) {
                 OreMine oreMine = (OreMine) oreIterator.next();
                 checkAchievements(oreMine);
@@ -1147,7 +1147,7 @@ public final class GameState implements LayoutWatcher {
         }
     }
 
-    public final void refreshFirstMine() {
+    public final void watchFirstMine() {
         // Does nothing when mines is null or empty, as it is before load() on a later start.
         if(mines!=null)
         if(mines.size()>0)

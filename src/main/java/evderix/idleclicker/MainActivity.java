@@ -142,7 +142,7 @@ public class MainActivity extends android.support.v7.app.d
      * Only the achievements page is refreshed, and nothing happens until the adapter has created
      * it.
      */
-    public final void refreshFragment() {
+    public final void refreshAchievements() {
         if (pagerAdapter.achievementsFragment != null) {
             pagerAdapter.achievementsFragment.refreshList();
         }
@@ -409,7 +409,7 @@ public class MainActivity extends android.support.v7.app.d
 
         // Same schedule as in onCreate: first save after 5 s, then every 30 s.
         scheduledSave = scheduler.scheduleAtFixedRate(new AutoSaveTask(this), 5L, 30L, TimeUnit.SECONDS);
-        gameState.refreshFirstMine();
+        gameState.watchFirstMine();
     }
 
     @Override

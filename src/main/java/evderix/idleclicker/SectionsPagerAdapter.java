@@ -32,7 +32,7 @@ public final class SectionsPagerAdapter extends android.support.v4.app.v {
                 AchievementFragment achievementFragment = new AchievementFragment();
                 fragment = achievementFragment;
                 achievementFragment.setPosition(position);
-                // Kept so refreshFragment can reach it. Holds the latest instance created for
+                // Kept so refreshAchievements can reach it. Holds the latest instance created for
                 // position 0, and is null before that.
                 this.achievementsFragment = achievementFragment;
                 break;
