@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import evderix.idleclicker.CurrencyFormatter;
 
-/** The rules the jobs rest on: refinery rates, achievement boosts and bulk prices. */
+/** The game rules: refinery rates, achievement boosts and bulk prices. */
 public class RulesTest {
 
     private static Refinery refinery(float efficiency) {

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1: the launcher hands over to MainActivity, which opens on Mining Operations. */
+/** The launcher hands over to MainActivity, which opens on Mining Operations. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest extends GameHarness {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 14 to 16: the Reset and About menu items, saving, loading and time away. */
+/** The Reset and About menu items, saving, loading and time away. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuAndSaveTest extends GameHarness {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 2 to 8: the Mining Operations page as a player uses it. */
+/** The Mining Operations page as a player uses it. */
 @RunWith(RobolectricTestRunner.class)
 public class MiningPageTest extends GameHarness {
 

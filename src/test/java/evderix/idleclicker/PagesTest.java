@@ -29,7 +29,7 @@ import java.util.List;
 import game.Achievement;
 import game.OreMine;
 
-/** Jobs 9 to 13: the pages reached through the title strip. */
+/** The pages reached through the title strip. */
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest extends GameHarness {
 
