@@ -372,8 +372,8 @@ public final class OreMine extends Producer implements Comparable {
         views.buyButton = (ButtonFlat) view.findViewById(R.id.toolButton);
         views.pickaxe = (ImageView) view.findViewById(R.id.pickaxe);
         // Listeners are notified only after every view field is assigned.
-        for (LayoutWatcher t : (List<LayoutWatcher>) listeners) {
-            t.watchLayout();
+        for (LayoutWatcher watcher : (List<LayoutWatcher>) listeners) {
+            watcher.watchLayout();
         }
     }
     
